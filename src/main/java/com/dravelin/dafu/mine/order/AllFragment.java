@@ -1,0 +1,302 @@
+package com.dravelin.dafu.mine.order;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dravelin.dafu.R;
+import com.dravelin.dafu.app.RefreshBaseFragment;
+import com.dravelin.dafu.bean.OrderList;
+import com.dravelin.dafu.event.OrderEvent;
+import com.dravelin.dafu.service.UserService;
+import com.dravelin.dafu.ui.UIHelper;
+import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
+import com.dravelin.dafu.ui.ioc.ViewById;
+import com.dravelin.dafu.ui.quickadapter.GlideHelper;
+import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
+import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
+import com.dravelin.dafu.utils.Kit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 全部订单列表
+ */
+public class AllFragment extends RefreshBaseFragment {
+
+    /**
+     * Passed to setAutoLoadMoreSize, so the next page is requested once 6 rows remain below the
+     * visible end.
+     */
+    private static final int PRELOAD_SIZE = 6; // 剩下6个item自动加载
+    private Activity mActivity;
+    private GlideHelper mGlideHelper;
+    private mBaseQuickAdapter adapter;
+    private List<OrderList.DataBean.ListBean> mList;
+    private List<OrderList.DataBean.ListBean.OrderWorkListBean> mOrderWorkList;
+    /**
+     * Pages count from 1. Pull-to-refresh and OrderEvent reset it to 1, so the next response is a
+     * first page and replaces the list.
+     */
+    private int mPage = 1; // 默认开始位置
+
+    /**
+     * This field is not assigned in this class, so it must already be bound when initView calls
+     * setLayoutManager on it.
+     */
+    @ViewById(R.id.recyclerViewList)
+    private RecyclerView mRecyclerView;
+
+    /**
+     * The index is kept under the "position" key of the arguments Bundle, which is restored with
+     * the fragment.
+     */
+    public static AllFragment newInstance(int index) {
+        AllFragment f = new AllFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", index);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.activity_recyclerview, container, false);
+        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
+        return layout;
+    }
+
+    @Override
+    public void activityCreated() {
+        // EventBus refuses to register the same subscriber twice, so this check keeps a repeated
+        // activityCreated from throwing.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        mActivity = getActivity();
+        mGlideHelper = new GlideHelper(mActivity.getApplicationContext());
+        mList = new ArrayList<>();
+        mOrderWorkList = new ArrayList<>();
+        setRefresh(true);
+        // The response callback dereferences adapter, which initView creates, so the result must
+        // not be delivered before initView has run.
+        initData();
+        initView();
+        setRefresh(false);
+    }
+
+    /**
+     * 发送服务器获取数据
+     */
+    public void initData() {
+        // Requests page mPage with 10 orders per page. The second argument is 0 here, while
+        // DaiShouHuoFragment passes 3.
+        UserService.me.userOrder(mActivity, 0, mPage, 10)
+                .execute(new HttpHeaderCallBack<OrderList>() {
+                    @Override
+                    public void onSuccessResult(OrderList bean) {
+                        // Only a first page clears mList and stops the refresh indicator. Later
+                        // pages are appended, so rows accumulate across load-more calls.
+                        if (bean.getData().isFirstPage()) {
+                            mList.clear();
+                            setRefresh(false);
+                        }
+                        // The adapter was constructed with mList, and the row click handler
+                        // indexes mList by position, so both must hold the same rows.
+                        adapter.addData(bean.getData().getList());
+                        adapter.loadMoreComplete();
+                        // Calling loadMoreEnd stops further onLoadMoreRequested callbacks once the
+                        // server reports the last page.
+                        if (bean.getData().isLastPage()) {
+                            adapter.loadMoreEnd();
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResult(Exception e) {
+
+                    }
+                });
+    }
+
+    /**
+     * 收到订单事件后重新刷新该页面
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(OrderEvent event) {
+        setRefresh(true);
+        mList.clear();
+        mPage = 1;
+        initData();
+        // Notifying right after clear removes the old rows at once. The new first page is added
+        // only when the response arrives.
+        adapter.notifyDataSetChanged();
+        setRefresh(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This pairs with the register in activityCreated, so a destroyed fragment stops receiving
+        // OrderEvents.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * 下拉刷新重写方法
+     */
+    @Override
+    public void requestDataRefresh() {
+        super.requestDataRefresh();
+        setRefresh(true);
+        mList.clear();
+        mPage = 1;
+        initData();
+        adapter.notifyDataSetChanged();
+        setRefresh(false);
+    }
+
+    private void initView() {
+        // One span in vertical orientation gives a single column of orders.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
+        // item间的间隔
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
+        mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
+        adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // The page is advanced before the request because initData reads mPage.
+                mPage++;
+                initData();
+            }
+        }, mRecyclerView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The position is used directly as an index into mList.
+                UIHelper.showOrderDetails(mActivity, mList.get(position).getOrderId());
+            }
+        });
+    }
+
+    /**
+     * 我的订单ItemAdapter
+     **/
+    private class mBaseQuickAdapter extends BaseQuickAdapter<OrderList.DataBean.ListBean, BaseViewHolder> {
+
+        public mBaseQuickAdapter() {
+            super(R.layout.item_mine_order_new, mList);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, OrderList.DataBean.ListBean item) {
+            bindOrder(helper, item);
+        }
+
+        /**
+         * 绑定订单数据
+         */
+        protected void bindOrder(BaseViewHolder helper, OrderList.DataBean.ListBean item) {
+            // mOrderWorkList is shared by every row. It is reassigned to the current order's work
+            // list only when the row has no inner adapter yet.
+            mOrderWorkList.clear();
+            RecyclerView orderList = (RecyclerView) helper.getView(R.id.mine_order_order_work);
+            final int orderId = item.getOrderId();
+            // The inner list is set up only the first time this row view is bound. Later binds of
+            // the same view keep its existing adapter and click listener.
+            if (orderList.getAdapter() == null) {
+                StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+                orderList.setLayoutManager(gridLayoutManager);
+                mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
+                mOrderWorkList = item.getOrderWorkList();
+                mAdapter.addData(mOrderWorkList);
+                orderList.setAdapter(mAdapter);
+                // orderId is captured per order, so tapping any work opens that order's details.
+                mAdapter.setOnItemClickListener(new OnItemClickListener() {
+                    @Override
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        // 跳转到订单详情
+                        UIHelper.showOrderDetails(mActivity, orderId);
+                    }
+                });
+            }
+            helper.setText(R.id.item_mine_order_ordernum, item.getOrderNum());
+            helper.setText(R.id.item_mine_order_status, item.getStatusText());
+            // 按订单状态设置状态文字颜色和图标
+            switch (item.getStatus()) {
+                case 1:
+                    helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yifukuan));
+                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
+                    break;
+                case 2:
+                    helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daifukuan));
+                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
+                    break;
+                case 3:
+                    helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daishouhuo));
+                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
+                    break;
+                case 4:
+                    helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yiwancheng));
+                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
+                    break;
+            }
+            helper.setText(R.id.item_mine_order_amount, "￥" + Kit.me.doubleToString(item.getAmount()));
+            // Shows how many works the order has, so getOrderWorkList must not return null here.
+            helper.setText(R.id.item_mine_order_num, String.valueOf(item.getOrderWorkList().size()));
+
+        }
+    }
+
+    /**
+     * 订单作品列表的ItemAdapter
+     **/
+    private class mOrderWorkBaseQuickAdapter extends BaseQuickAdapter<OrderList.DataBean.ListBean.OrderWorkListBean, BaseViewHolder> {
+
+        public mOrderWorkBaseQuickAdapter() {
+            super(R.layout.item_mine_order_order_work, mOrderWorkList);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, OrderList.DataBean.ListBean.OrderWorkListBean item) {
+            bindOrderWork(helper, item);
+        }
+
+        /**
+         * 绑定作品数据
+         */
+        protected void bindOrderWork(BaseViewHolder helper, OrderList.DataBean.ListBean.OrderWorkListBean item) {
+            mGlideHelper.setRectangleImage((ImageView) helper.getView(R.id.order_work_img), item.getPic());
+            helper.setText(R.id.order_work_name, item.getName());
+            helper.setText(R.id.order_work_auther, item.getAuther());
+            helper.setText(R.id.order_work_no, item.getNo());
+            helper.setText(R.id.order_work_specie, item.isIsMount() ? "已装裱" : "未装裱");
+            helper.setText(R.id.order_work_price, "￥" + Kit.me.doubleToString(item.getPricing()));
+            // Sell marker visibility is set only when orderStatus is 1. For other statuses the
+            // view keeps its layout default or its previous state.
+            if (item.getOrderStatus() == 1) {
+                if (item.isIsSell()) {
+                    helper.setVisible(R.id.order_work_sell_img, true);
+                } else {
+                    helper.setVisible(R.id.order_work_sell_img, false);
+                }
+            }
+        }
+    }
+}

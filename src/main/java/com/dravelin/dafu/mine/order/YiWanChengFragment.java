@@ -1,0 +1,257 @@
+package com.dravelin.dafu.mine.order;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dravelin.dafu.R;
+import com.dravelin.dafu.app.RefreshBaseFragment;
+import com.dravelin.dafu.bean.OrderList;
+import com.dravelin.dafu.event.OrderEvent;
+import com.dravelin.dafu.service.UserService;
+import com.dravelin.dafu.ui.UIHelper;
+import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
+import com.dravelin.dafu.ui.ioc.ViewById;
+import com.dravelin.dafu.ui.quickadapter.GlideHelper;
+import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
+import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
+import com.dravelin.dafu.utils.Kit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class YiWanChengFragment extends RefreshBaseFragment {
+	private static final int PRELOAD_SIZE = 6;
+	private Activity mActivity;
+	private YiWanChengFragment.mBaseQuickAdapter adapter;
+	private List<OrderList.DataBean.ListBean> mList;
+	private List<OrderList.DataBean.ListBean.OrderWorkListBean> mOrderWorkList;
+	private int mPage = 1;
+	@ViewById(R.id.recyclerViewList)
+	private RecyclerView mRecyclerView;
+
+	private GlideHelper mGlideHelper;
+
+	/**
+	 * The position is stored in the arguments Bundle, which survives recreation of the fragment;
+	 * this class never reads it.
+	 */
+	public static YiWanChengFragment newInstance(int position) {
+		YiWanChengFragment frament = new YiWanChengFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		frament.setArguments(bundle);
+		return frament;
+	}
+
+
+	@Override
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View layout = inflater.inflate(R.layout.activity_recyclerview, container, false);
+		this.mSwipeRefreshLayout = (MultiSwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
+		return layout;
+	}
+
+	@Override
+	public void activityCreated() {
+		// Registering the same subscriber twice makes EventBus throw, so the check comes first.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+		mActivity = getActivity();
+		mGlideHelper = new GlideHelper(mActivity.getApplicationContext());
+		// Both lists must exist before the adapters that are constructed over them.
+		mList = new ArrayList<>();
+		mOrderWorkList = new ArrayList<>();
+		//默认打开刷新
+		setRefresh(true);
+		initData();
+		initView();
+		//关闭刷新
+		setRefresh(false);
+	}
+
+	public void initData() {
+		UserService.me.userOrder(mActivity, 4, mPage, 10).execute(new HttpHeaderCallBack<OrderList>() {
+			@Override
+			public void onSuccessResult(OrderList result) {
+				// Only the first page clears the rows, so later pages append and a reset to page 1
+				// replaces everything.
+				if (result.getData().isFirstPage()) {
+					mList.clear();
+					setRefresh(false);
+				}
+				// addData writes into mList, since the adapter was constructed over it; the item
+				// click relies on that shared list.
+				adapter.addData(result.getData().getList());
+				adapter.loadMoreComplete();
+				// On the last page, load more is switched off so no further request is made.
+				if (result.getData().isLastPage()) {
+					adapter.loadMoreEnd();
+				}
+			}
+
+			@Override
+			public void onErrorResult(Exception ex) {
+			}
+		});
+	}
+
+	/**
+	 * Runs on the main thread, which lets it touch the adapter and refresh state.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void Event(OrderEvent event) {
+		setRefresh(true);
+		mList.clear();
+		// The list is reloaded from page 1.
+		mPage = 1;
+		initData();
+		adapter.notifyDataSetChanged();
+		setRefresh(false);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Matches the conditional registration in activityCreated.
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+	}
+
+	@Override
+	public void requestDataRefresh() {
+		super.requestDataRefresh();
+		setRefresh(true);
+		mList.clear();
+		mPage = 1;
+		initData();
+		adapter.notifyDataSetChanged();
+		setRefresh(false);
+	}
+
+	private void initView() {
+		// A single vertical span makes this staggered grid a plain column of orders.
+		StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+
+		mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+		mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
+
+		mRecyclerView.setAdapter(adapter = new YiWanChengFragment.mBaseQuickAdapter());
+		// Loading the next page begins when a row within the last 6 is bound, before the user
+		// reaches the end.
+		adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
+		adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+			@Override
+			public void onLoadMoreRequested() {
+				// mPage is incremented first because initData reads it when building the request.
+				mPage++;
+				initData();
+			}
+		}, mRecyclerView);
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+			@Override
+			public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
+				// pos indexes mList, the list the adapter holds.
+				UIHelper.showOrderDetails(mActivity, mList.get(pos).getOrderId());
+			}
+		});
+	}
+
+	/**
+	 * Binds one work row; initial data is mOrderWorkList as it stands at construction.
+	 */
+	private class mOrderWorkBaseQuickAdapter extends BaseQuickAdapter<OrderList.DataBean.ListBean.OrderWorkListBean, BaseViewHolder> {
+		public mOrderWorkBaseQuickAdapter() {
+			super(R.layout.item_mine_order_order_work, mOrderWorkList);
+		}
+
+		@Override
+		protected void convert(BaseViewHolder holder, OrderList.DataBean.ListBean.OrderWorkListBean item) {
+			bindOrderWork(holder, item);
+		}
+
+		protected void bindOrderWork(BaseViewHolder holder, OrderList.DataBean.ListBean.OrderWorkListBean item) {
+			mGlideHelper.setRectangleImage((ImageView) holder.getView(R.id.order_work_img), item.getPic());
+			holder.setText(R.id.order_work_name, item.getName());
+			holder.setText(R.id.order_work_auther, item.getAuther());
+			holder.setText(R.id.order_work_no, item.getNo());
+			holder.setText(R.id.order_work_specie, item.isIsMount() ? "已装裱" : "未装裱");
+			holder.setText(R.id.order_work_price, "￥" + Kit.me.doubleToString(item.getPricing()));
+		}
+	}
+
+	private class mBaseQuickAdapter extends BaseQuickAdapter<OrderList.DataBean.ListBean, BaseViewHolder> {
+		public mBaseQuickAdapter() {
+			super(R.layout.item_mine_order_new, mList);
+		}
+
+		@Override
+		protected void convert(BaseViewHolder holder, OrderList.DataBean.ListBean item) {
+			bindOrderItem(holder, item);
+		}
+
+		protected void bindOrderItem(BaseViewHolder holder, OrderList.DataBean.ListBean item) {
+			mOrderWorkList.clear();
+			RecyclerView mOrderWorkRecyclerView = (RecyclerView) holder.getView(R.id.mine_order_order_work);
+			// Captured by the anonymous listener; any work tapped in this row opens this order.
+			final int orderId = item.getOrderId();
+
+			if (mOrderWorkRecyclerView.getAdapter() == null) {
+				StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+				mOrderWorkRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+
+				mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
+				// The nested adapter already holds the previous list object, so this order's works
+				// are added through addData, not through the constructor.
+				mOrderWorkList = item.getOrderWorkList();
+				mAdapter.addData(mOrderWorkList);
+				mOrderWorkRecyclerView.setAdapter(mAdapter);
+				mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+					@Override
+					public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
+						UIHelper.showOrderDetails(mActivity, orderId);
+					}
+				});
+			}
+
+			holder.setText(R.id.item_mine_order_ordernum, item.getOrderNum());
+			holder.setText(R.id.item_mine_order_status, item.getStatusText());
+			// Statuses other than 1 to 4 leave the colour and icon untouched.
+			switch (item.getStatus()) {
+				case 1:
+					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yifukuan));
+					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
+					break;
+				case 2:
+					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daifukuan));
+					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
+					break;
+				case 3:
+					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daishouhuo));
+					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
+					break;
+				case 4:
+					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yiwancheng));
+					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
+					break;
+				default:
+					break;
+			}
+			holder.setText(R.id.item_mine_order_amount, "￥" + Kit.me.doubleToString(item.getAmount()));
+			holder.setText(R.id.item_mine_order_num, String.valueOf(item.getOrderWorkList().size()));
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.dravelin.dafu.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.dravelin.dafu.ui.http.HttpUtils;
+import com.dravelin.dafu.utils.NetUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+/**
+ * 描述：Base服务类
+ */
+public class BaseService {
+
+    public static final String BaseUrl = "http://api.shop.example/api/";
+
+    public static final String BaseImgUrl = "http://manage.shop.example/upload";
+
+    public HttpUtils getHttpUtils(Activity activity, String url, Map<String, Object> params){
+
+        IsNetCanUse(activity);
+        return HttpUtils.with(activity).url(BaseUrl + url).get().addParams(params);
+    }
+
+    public HttpUtils postHttpUtils(Activity activity, String url, Map<String, Object> params){
+
+        IsNetCanUse(activity);
+        return HttpUtils.with(activity).url(BaseUrl + url).post().addParams(params);
+    }
+
+    public HttpUtils download(Activity activity, String url){
+
+        IsNetCanUse(activity);
+        return HttpUtils.with(activity).url(url).download();
+    }
+
+    private boolean IsNetCanUse(final Context context){
+        if(NetUtils.isConnected(context)){
+            return true;
+        }else{
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.prepare();
+                    CopyFileHandler handler = new CopyFileHandler(context);
+                    handler.sendMessage(handler.obtainMessage());
+                    Looper.loop();
+
+                }
+            }).start();
+            return false;
+        }
+    }
+
+    private static class CopyFileHandler extends Handler {
+        WeakReference<Context> contextRef;
+
+        public CopyFileHandler(Context context) {
+            contextRef =new WeakReference<Context>(context);
+        }
+        @Override
+        public void handleMessage(Message msg) {
+            Toast.makeText(contextRef.get(), "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            super.handleMessage(msg);
+        }
+    }
+}
