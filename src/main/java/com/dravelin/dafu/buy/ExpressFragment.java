@@ -404,7 +404,7 @@ public class ExpressFragment extends BaseFragment {
     /**
      * Binds each work to a row: image, name, author, number, price and whether it is mounted.
      */
-    private class mBaseQuickAdapter extends BaseQuickAdapter<Buy.DataBean.WorkListBean>{
+    private class mBaseQuickAdapter extends BaseQuickAdapter<Buy.DataBean.WorkListBean, BaseViewHolder>{
         public mBaseQuickAdapter() {
             super(R.layout.item_buy_work, ExpressFragment.this.mList);
         }

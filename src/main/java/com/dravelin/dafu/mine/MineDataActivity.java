@@ -81,7 +81,7 @@ public class MineDataActivity extends SwipeBackActivity {
         // A non-blank avatar is a server path appended to the upload base. A blank one shows the
         // bundled default head.
         if (!StringUtils.isBlank(avatar)){
-            mGlideHelper.setCircleImage(mMineDataHead, "http://admin.shop.example/upload"+avatar);
+            mGlideHelper.setCircleImage(mMineDataHead, com.dravelin.dafu.service.BaseService.BaseImgUrl+avatar);
         }else{
             mGlideHelper.resDrawableToCircleImageView(mMineDataHead, R.mipmap.dafu_head);
         }
@@ -218,7 +218,7 @@ public class MineDataActivity extends SwipeBackActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mGlideHelper.setCircleImage(mMineDataHead, "http://admin.shop.example/upload"+s);
+                                mGlideHelper.setCircleImage(mMineDataHead, com.dravelin.dafu.service.BaseService.BaseImgUrl+s);
                             }
                         });
                     }

@@ -92,7 +92,7 @@ public class MineFragment extends RefreshBaseFragment {
             public void onSuccessResult(UserInfo res) {
                 String avatar = res.getData().getAvatar();
                 if (!StringUtils.isBlank(avatar)){
-                    mGlideHelper.setCircleImage(mMineHead, "http://admin.shop.example/upload"+avatar);
+                    mGlideHelper.setCircleImage(mMineHead, com.dravelin.dafu.service.BaseService.BaseImgUrl+avatar);
                 }else{
                     mGlideHelper.resDrawableToCircleImageView(mMineHead, R.mipmap.dafu_head);
                 }

@@ -287,12 +287,12 @@ public class SubBuyBackActivity extends SwipeBackActivity {
                     mSubBuyBackCert.setVisibility(View.VISIBLE);
                     // certPic keeps only the path returned by the server. The base prefix is added
                     // just for the preview.
-                    mGlideHelper.setRectangleImage(mSubBuyBackCert, "http://manage.gallery.example/upload" + result);
+                    mGlideHelper.setRectangleImage(mSubBuyBackCert, com.dravelin.dafu.service.BaseService.BaseImgUrl + result);
                     break;
                 case 2:
                     nowPic = result;
                     mSubBuyBackNow.setVisibility(View.VISIBLE);
-                    mGlideHelper.setRectangleImage(mSubBuyBackNow, "http://manage.gallery.example/upload" + result);
+                    mGlideHelper.setRectangleImage(mSubBuyBackNow, com.dravelin.dafu.service.BaseService.BaseImgUrl + result);
                     break;
                 default:
                     break;

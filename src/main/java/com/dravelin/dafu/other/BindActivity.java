@@ -180,7 +180,7 @@ public class BindActivity extends SwipeBackActivity{
 
     @OnClick(R.id.bind_protocol)
     private void bindProtocolClick(TextView textView) {
-        UIHelper.showWebView(mActivity,"http://api.service.example/api/comm/pro");
+        UIHelper.showWebView(mActivity,com.dravelin.dafu.service.BaseService.BaseUrl + "comm/pro");
     }
 
     private class submitAsyncTask extends AsyncTask<String, Void, String> {

@@ -131,7 +131,7 @@ public class RegisterActivity extends SwipeBackActivity {
 
     @OnClick(R.id.register_protocol_tv)
     private void registerProtocolClick(TextView clickView) {//前往协议
-        UIHelper.showWebView(mActivity, "http://api.shop.example/api/comm/pro");
+        UIHelper.showWebView(mActivity, com.dravelin.dafu.service.BaseService.BaseUrl + "comm/pro");
     }
 
     @OnClick(R.id.register_do)

@@ -18,9 +18,9 @@ import java.util.Map;
  */
 public class BaseService {
 
-    public static final String BaseUrl = "http://api.shop.example/api/";
+    public static final String BaseUrl = System.getProperty("dafu.api.url", "http://api.shop.example/api/");
 
-    public static final String BaseImgUrl = "http://manage.shop.example/upload";
+    public static final String BaseImgUrl = System.getProperty("dafu.img.url", "http://manage.shop.example/upload");
 
     public HttpUtils getHttpUtils(Activity activity, String url, Map<String, Object> params){
 

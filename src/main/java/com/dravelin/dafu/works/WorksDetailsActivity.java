@@ -205,7 +205,7 @@ public class WorksDetailsActivity extends SwipeBackActivity {
                     // Each location is appended directly to the upload base, so locations are
                     // expected to start with a slash. The placeholder path is prefixed the same
                     // way.
-                    imageItem.setImagePath("http://images.example/upload" + workImgsBean.getLoc());
+                    imageItem.setImagePath(com.dravelin.dafu.service.BaseService.BaseImgUrl + workImgsBean.getLoc());
                     Bimp.tempSelectBitmap.add(imageItem);
                 }
                 ToActivityUtil.toNextActivity(mActivity, GalleryUrlActivity.class,

@@ -1,0 +1,16 @@
+package com.dravelin.dafu.ui.permission;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the no-argument method PermissionHelper calls when every permission of requestCode is
+ * granted.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PermissionSuccess {
+    int requestCode();
+}

@@ -1,0 +1,89 @@
+package com.dravelin.dafu;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.dravelin.dafu.app.App;
+import com.dravelin.dafu.navigation.MainActivity;
+import com.dravelin.dafu.other.LoginActivity;
+import com.dravelin.dafu.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: splash, token, MainActivity's tabs and auto-login. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstLaunchShowsTheIntroAndItsLastPageEnters() {
+        SplashActivity splash = start(SplashActivity.class);
+        ViewPager pages = splash.findViewById(R.id.welcome_viewPager);
+        View enter = splash.findViewById(R.id.welcome_btn);
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        idle();
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        click(enter);
+        MainActivity main = startNext(MainActivity.class);
+        assertTrue(((RadioButton) main.findViewById(R.id.home_rb)).isChecked());
+    }
+
+    @Test
+    public void laterLaunchShowsTheWelcomeThenMainAfterThreeSeconds() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "DaFu_Welcome", 1);
+        SplashActivity splash = start(SplashActivity.class);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.welcome_img).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        startNext(MainActivity.class);
+    }
+
+    @Test
+    public void startFetchesTheApiToken() {
+        start(SplashActivity.class);
+        waitFor("the token", () -> !App.TOKEN.isEmpty());
+        assertTrue(App.EXPIRES_IN > 0);
+    }
+
+    @Test
+    public void homeShowsTheServersWorksAndGuardedTabsAskForLogin() {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView works = main.findViewById(R.id.home_works_recycler_view);
+        waitFor("home works", () -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
+        for (int tab : new int[]{R.id.third_rb, R.id.mine_rb}) {
+            click(main.findViewById(tab));
+            startNext(LoginActivity.class);
+            assertTrue(((RadioButton) main.findViewById(R.id.home_rb)).isChecked());
+        }
+        click(main.findViewById(R.id.second_rb));
+        assertTrue(((RadioButton) main.findViewById(R.id.second_rb)).isChecked());
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void savedLoginLogsInAtStartAndOpensMine() {
+        saveLogin();
+        MainActivity main = start(MainActivity.class);
+        waitFor("auto-login", () -> App.USER_INFO != null);
+        assertEquals(PHONE, App.USER_INFO.getData().getAccount());
+        click(main.findViewById(R.id.mine_rb));
+        assertTrue(((RadioButton) main.findViewById(R.id.mine_rb)).isChecked());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNotNull(main.getSupportFragmentManager().getFragments());
+    }
+}
