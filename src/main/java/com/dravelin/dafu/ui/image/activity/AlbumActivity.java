@@ -142,7 +142,7 @@ public class AlbumActivity extends SwipeBackActivity implements View.OnClickList
                 chooseBt.setVisibility(View.GONE);
                 if (!removeOneData(dataList.get(position))) {
                     Toast.makeText(mContext, mContext.getResources().getString(
-                            R.string.king_photo_finish), Toast.LENGTH_SHORT)
+                            R.string.king_photo_limit, Bimp.max), Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;

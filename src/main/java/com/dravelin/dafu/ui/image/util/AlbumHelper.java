@@ -28,12 +28,14 @@ public class AlbumHelper {
         return instance;
     }
 
+    /** Called each time the album opens: the next getImagesBucketList reads MediaStore anew. */
     public void init(Context context) {
         resolver = context.getContentResolver();
+        buckets = null;
     }
 
     /**
-     * The folders with their images. The list is read once and kept; refresh reads it again.
+     * The folders with their images. The list is read once after init and kept; refresh reads it again.
      */
     public List<ImageBucket> getImagesBucketList(boolean refresh) {
         if (buckets == null || refresh) {
