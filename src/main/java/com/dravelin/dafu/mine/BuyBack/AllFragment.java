@@ -221,8 +221,11 @@ public class AllFragment  extends RefreshBaseFragment {
             //状态
             helper.setText(R.id.item_work_buy_back_status, item.getStatusText());
             // Status picks colour and icon. 3 and 7 hide the price block. 4 shows the confirm
-            // button. Every status from 3 to 8 shows the reason button. Any other value gets no
-            // styling here.
+            // button. Every status from 3 to 8 shows the reason button. A recycled row is reset
+            // first, so it keeps nothing of the row it showed before.
+            helper.setVisible(R.id.item_buy_back_price_ll,true);
+            helper.getView(R.id.show_confirm).setVisibility(View.GONE);
+            helper.getView(R.id.show_reason).setVisibility(View.GONE);
             switch (item.getStatus()){
                 case 1:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.daishenpi));
