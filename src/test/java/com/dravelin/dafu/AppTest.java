@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.server.StubServer;
+import com.dravelin.dafu.ui.http.HttpUtils;
 import com.dravelin.dafu.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +71,8 @@ public abstract class AppTest {
     @After
     public void closeScreens() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
+            // an answer still on its way must not reach the next test's screens
+            HttpUtils.with(controllers.get(i).get()).cancelRequest(controllers.get(i).get());
             try {
                 controllers.get(i).pause().stop().destroy();
             } catch (RuntimeException ignored) {
@@ -127,6 +130,22 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Waits until the app has no request on its way and their answers have run. */
+    protected void settle() {
+        okhttp3.Dispatcher requests;
+        try {
+            Field client = com.dravelin.dafu.ui.http.OkHttpEngine.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            requests = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (int quiet = 0; quiet < 2; ) {
+            waitFor("the app's requests", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+            quiet = requests.runningCallsCount() + requests.queuedCallsCount() == 0 ? quiet + 1 : 0;
         }
     }
 

@@ -14,6 +14,7 @@ import com.dravelin.dafu.R;
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.app.RefreshBaseFragment;
 import com.dravelin.dafu.bean.UserInfo;
+import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.service.UserService;
 import com.dravelin.dafu.ui.UIHelper;
 import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
@@ -77,7 +78,10 @@ public class MineFragment extends RefreshBaseFragment {
     public void onResume() {
         super.onResume();
         // Reloading on each resume picks up nickname or avatar changes made in MineDataActivity.
-        initData();
+        // After logout there is no user to load (Back from the login screen).
+        if (App.USER_INFO != null) {
+            initData();
+        }
     }
 
     @ViewById(R.id.mine_head)
@@ -159,8 +163,9 @@ public class MineFragment extends RefreshBaseFragment {
 
     @OnClick(R.id.mine_login_out)
     private void mineLoginOutClick(LinearLayout mineLoginOut){
-        // This handler only opens the login screen.
+        // Logs out and opens the login screen; the tab goes back to Home, as for a guarded tab.
         UIHelper.showLogin(mActivity);
+        MainActivity.switchShowFollow(0);
     }
 
     @OnClick(R.id.mine_daizhifu)
