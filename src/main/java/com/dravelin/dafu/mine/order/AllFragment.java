@@ -213,29 +213,25 @@ public class AllFragment extends RefreshBaseFragment {
          * 绑定订单数据
          */
         protected void bindOrder(BaseViewHolder helper, OrderList.DataBean.ListBean item) {
-            // mOrderWorkList is shared by every row. It is reassigned to the current order's work
-            // list only when the row has no inner adapter yet.
-            mOrderWorkList.clear();
             RecyclerView orderList = (RecyclerView) helper.getView(R.id.mine_order_order_work);
             final int orderId = item.getOrderId();
-            // The inner list is set up only the first time this row view is bound. Later binds of
-            // the same view keep its existing adapter and click listener.
+            // The layout manager is set once per row view; every bind gives the row a new inner
+            // adapter over this order's own works.
             if (orderList.getAdapter() == null) {
                 StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 orderList.setLayoutManager(gridLayoutManager);
-                mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
-                mOrderWorkList = item.getOrderWorkList();
-                mAdapter.addData(mOrderWorkList);
-                orderList.setAdapter(mAdapter);
-                // orderId is captured per order, so tapping any work opens that order's details.
-                mAdapter.setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // 跳转到订单详情
-                        UIHelper.showOrderDetails(mActivity, orderId);
-                    }
-                });
             }
+            mOrderWorkList = item.getOrderWorkList();
+            mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
+            orderList.setAdapter(mAdapter);
+            // orderId is captured per order, so tapping any work opens that order's details.
+            mAdapter.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    // 跳转到订单详情
+                    UIHelper.showOrderDetails(mActivity, orderId);
+                }
+            });
             helper.setText(R.id.item_mine_order_ordernum, item.getOrderNum());
             helper.setText(R.id.item_mine_order_status, item.getStatusText());
             // 按订单状态设置状态文字颜色和图标

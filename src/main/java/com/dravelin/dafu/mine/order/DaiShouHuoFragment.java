@@ -212,29 +212,25 @@ public class DaiShouHuoFragment extends RefreshBaseFragment {
          * 绑定订单数据
          */
         protected void bindOrder(BaseViewHolder helper, OrderList.DataBean.ListBean item) {
-            // The mOrderWorkList field is shared across rows and is pointed at this order's works
-            // only when the row's inner adapter is first created.
-            mOrderWorkList.clear();
             RecyclerView orderList = (RecyclerView) helper.getView(R.id.mine_order_order_work);
             final int orderId = item.getOrderId();
-            // Setup happens once per row view. Rebinding a recycled view leaves its inner adapter
-            // and listener as they were.
+            // The layout manager is set once per row view; every bind gives the row a new inner
+            // adapter over this order's own works.
             if (orderList.getAdapter() == null) {
                 StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 orderList.setLayoutManager(gridLayoutManager);
-                mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
-                mOrderWorkList = item.getOrderWorkList();
-                mAdapter.addData(mOrderWorkList);
-                orderList.setAdapter(mAdapter);
-                // The final orderId ties every work tap in this row to the row's order.
-                mAdapter.setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // 跳转到订单详情
-                        UIHelper.showOrderDetails(mActivity, orderId);
-                    }
-                });
             }
+            mOrderWorkList = item.getOrderWorkList();
+            mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
+            orderList.setAdapter(mAdapter);
+            // The final orderId ties every work tap in this row to the row's order.
+            mAdapter.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    // 跳转到订单详情
+                    UIHelper.showOrderDetails(mActivity, orderId);
+                }
+            });
             helper.setText(R.id.item_mine_order_ordernum, item.getOrderNum());
             helper.setText(R.id.item_mine_order_status, item.getStatusText());
             // 按订单状态设置状态文字颜色和图标

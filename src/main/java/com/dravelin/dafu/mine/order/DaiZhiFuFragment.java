@@ -209,7 +209,6 @@ public class DaiZhiFuFragment extends RefreshBaseFragment {
 		}
 
 		protected void bindOrderItem(BaseViewHolder holder, OrderList.DataBean.ListBean item) {
-			mOrderWorkList.clear();
 			RecyclerView mOrderWorkRecyclerView = (RecyclerView) holder.getView(R.id.mine_order_order_work);
 			// Final so the listener below can capture it; tapping any work opens this order's
 			// details.
@@ -218,20 +217,17 @@ public class DaiZhiFuFragment extends RefreshBaseFragment {
 			if (mOrderWorkRecyclerView.getAdapter() == null) {
 				StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 				mOrderWorkRecyclerView.setLayoutManager(staggeredGridLayoutManager);
-
-				mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
-				// The nested adapter was constructed over the earlier list object, so this order's
-				// works reach it through addData rather than the constructor.
-				mOrderWorkList = item.getOrderWorkList();
-				mAdapter.addData(mOrderWorkList);
-				mOrderWorkRecyclerView.setAdapter(mAdapter);
-				mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-					@Override
-					public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
-						UIHelper.showOrderDetails(mActivity, orderId);
-					}
-				});
 			}
+			// Every bind gives the row a new inner adapter over this order's own works.
+			mOrderWorkList = item.getOrderWorkList();
+			mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
+			mOrderWorkRecyclerView.setAdapter(mAdapter);
+			mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+				@Override
+				public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
+					UIHelper.showOrderDetails(mActivity, orderId);
+				}
+			});
 
 			holder.setText(R.id.item_mine_order_ordernum, item.getOrderNum());
 			holder.setText(R.id.item_mine_order_status, item.getStatusText());

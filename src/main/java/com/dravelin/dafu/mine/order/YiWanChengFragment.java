@@ -204,7 +204,6 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 		}
 
 		protected void bindOrderItem(BaseViewHolder holder, OrderList.DataBean.ListBean item) {
-			mOrderWorkList.clear();
 			RecyclerView mOrderWorkRecyclerView = (RecyclerView) holder.getView(R.id.mine_order_order_work);
 			// Captured by the anonymous listener; any work tapped in this row opens this order.
 			final int orderId = item.getOrderId();
@@ -212,20 +211,17 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 			if (mOrderWorkRecyclerView.getAdapter() == null) {
 				StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 				mOrderWorkRecyclerView.setLayoutManager(staggeredGridLayoutManager);
-
-				mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
-				// The nested adapter already holds the previous list object, so this order's works
-				// are added through addData, not through the constructor.
-				mOrderWorkList = item.getOrderWorkList();
-				mAdapter.addData(mOrderWorkList);
-				mOrderWorkRecyclerView.setAdapter(mAdapter);
-				mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-					@Override
-					public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
-						UIHelper.showOrderDetails(mActivity, orderId);
-					}
-				});
 			}
+			// Every bind gives the row a new inner adapter over this order's own works.
+			mOrderWorkList = item.getOrderWorkList();
+			mOrderWorkBaseQuickAdapter mAdapter = new mOrderWorkBaseQuickAdapter();
+			mOrderWorkRecyclerView.setAdapter(mAdapter);
+			mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+				@Override
+				public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
+					UIHelper.showOrderDetails(mActivity, orderId);
+				}
+			});
 
 			holder.setText(R.id.item_mine_order_ordernum, item.getOrderNum());
 			holder.setText(R.id.item_mine_order_status, item.getStatusText());

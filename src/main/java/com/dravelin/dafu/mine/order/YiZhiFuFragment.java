@@ -198,26 +198,24 @@ public class YiZhiFuFragment extends RefreshBaseFragment {
         }
 
         protected void bindOrder(BaseViewHolder holder, OrderList.DataBean.ListBean listBean) {
-            mOrderWorkList.clear();
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.mine_order_order_work);
             final int orderId = listBean.getOrderId();
-            // Layout manager, adapter and click listener are attached only when this item's inner
-            // RecyclerView has none yet.
+            // The layout manager is set once per row view; every bind gives the row a new inner
+            // adapter and click listener for this order.
             if (recyclerView.getAdapter() == null) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(staggeredGridLayoutManager);
-                mOrderWorkBaseQuickAdapter mOrderWorkBaseQuickAdapter = new mOrderWorkBaseQuickAdapter();
-                // mOrderWorkList is pointed at this order's work list before its rows are added.
-                mOrderWorkList = listBean.getOrderWorkList();
-                mOrderWorkBaseQuickAdapter.addData(mOrderWorkList);
-                recyclerView.setAdapter(mOrderWorkBaseQuickAdapter);
-                mOrderWorkBaseQuickAdapter.setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                        UIHelper.showOrderDetails(mActivity,orderId);
-                    }
-                });
             }
+            // mOrderWorkList is pointed at this order's work list before the adapter is built over it.
+            mOrderWorkList = listBean.getOrderWorkList();
+            mOrderWorkBaseQuickAdapter mOrderWorkBaseQuickAdapter = new mOrderWorkBaseQuickAdapter();
+            recyclerView.setAdapter(mOrderWorkBaseQuickAdapter);
+            mOrderWorkBaseQuickAdapter.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                    UIHelper.showOrderDetails(mActivity,orderId);
+                }
+            });
             holder.setText(R.id.item_mine_order_ordernum, listBean.getOrderNum());
             holder.setText(R.id.item_mine_order_status, listBean.getStatusText());
             // Only statuses 1–4 set a colour and icon. Any other value keeps whatever the reused
