@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.server.StubServer;
 import com.dravelin.dafu.ui.http.HttpUtils;
+import com.dravelin.dafu.ui.image.util.Bimp;
 import com.dravelin.dafu.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,6 +64,9 @@ public abstract class AppTest {
         App.TOKEN = "";
         App.TOKEN_SAVE_TIME = "";
         App.EXPIRES_IN = 0;
+        Bimp.tempSelectBitmap.clear();
+        Bimp.max = 9;
+        Bimp.num = 0;
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -63,9 +63,6 @@ public class PictureTest extends AppTest {
     /** The device's images, newest first: camera2, download, camera1 (the album lists them by folder). */
     @Before
     public void device() throws IOException {
-        Bimp.tempSelectBitmap.clear();
-        Bimp.max = 9;
-        Bimp.num = 0;
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         camera1 = image(dir, "Camera", "c1.png", 100);

@@ -210,7 +210,7 @@ public class WorksDetailsActivity extends SwipeBackActivity {
                 }
                 ToActivityUtil.toNextActivity(mActivity, GalleryUrlActivity.class,
                         new String[]{"position", "isRead", "info"},
-                        new Object[]{0, 1, mWorksDetailsName.getText()});
+                        new Object[]{position, 1, mWorksDetailsName.getText()});
             }
         });
         // The banner does not auto-advance on this screen.

@@ -68,6 +68,10 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
      */
     private int ClassId = 0;
     private int TypeId = 0;
+    /**
+     * The key of the latest getWorks request.
+     */
+    private String mKey = "";
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,6 +92,8 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
         initFilterData();
         initData();
         initView();
+        // Added once here: initView runs again on every pull-to-refresh.
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 0, R.drawable.white_height_divider));
         setRefresh(false);
     }
 
@@ -153,10 +159,16 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
         if (search.equals("请输入关键字搜索作品")) {
             search = "";
         }
+        final String key = mKey = search;
         WorkService.me.getWorks(mActivity, ClassId, TypeId, mPage, 10, search)
                 .execute(new HttpHeaderCallBack<Works>() {
                     @Override
                     public void onSuccessResult(Works works) {
+                        // A reply for an older key is dropped: a search that opens this tab races
+                        // the tab's own first load.
+                        if (!key.equals(mKey)) {
+                            return;
+                        }
                         // A first-page response clears the list again, so results never follow
                         // older ones.
                         if (works.getData().isFirstPage()) {
@@ -180,7 +192,6 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
     private void initView() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 0, R.drawable.white_height_divider));
         // Builds a new adapter over mList on every call, including each pull-to-refresh.
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
         adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
