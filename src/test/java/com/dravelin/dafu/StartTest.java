@@ -1,5 +1,6 @@
 package com.dravelin.dafu;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -9,9 +10,11 @@ import android.widget.RadioButton;
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.other.LoginActivity;
+import com.dravelin.dafu.service.MessageService;
 import com.dravelin.dafu.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,7 +22,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +62,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void mainStartsTheMessageServiceWhichFetchesTheToken() {
+        start(MainActivity.class);
+        settle();
+        App.TOKEN = "";
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+        waitFor("the token", () -> !App.TOKEN.isEmpty());
+    }
+
+    @Test
     public void homeShowsTheServersWorksAndGuardedTabsAskForLogin() {
         MainActivity main = start(MainActivity.class);
         RecyclerView works = main.findViewById(R.id.home_works_recycler_view);
@@ -84,6 +97,6 @@ public class StartTest extends AppTest {
         click(main.findViewById(R.id.mine_rb));
         assertTrue(((RadioButton) main.findViewById(R.id.mine_rb)).isChecked());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        assertNotNull(main.getSupportFragmentManager().getFragments());
+        waitFor("the user's nickname", () -> "画友小林".equals(text(main, R.id.mine_name)));
     }
 }
