@@ -1,10 +1,8 @@
 package com.dravelin.dafu;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.navigation.MainActivity;
@@ -162,15 +160,5 @@ public class AccountTest extends AppTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertFalse(next.getStringExtra("OpenId").isEmpty());
         return startNext(BindActivity.class);
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private Intent opened(Class<?> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

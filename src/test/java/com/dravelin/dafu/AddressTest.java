@@ -1,22 +1,13 @@
 package com.dravelin.dafu;
 
-import android.app.Activity;
-import android.app.Instrumentation;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dravelin.dafu.address.ChooseRegionActivity;
 import com.dravelin.dafu.address.EditAddressActivity;
 import com.dravelin.dafu.address.SelectAddressActivity;
-import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.buy.BuyActivity;
-import com.dravelin.dafu.buy.SameCityFragment;
 import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.works.WorksDetailsActivity;
 
@@ -147,20 +138,14 @@ public class AddressTest extends AppTest {
 
     /** Logs in at start, taps the first home work, buys it and opens the address list from the same-city page. */
     private SelectAddressActivity openAddresses() {
-        saveLogin();
-        MainActivity main = start(MainActivity.class);
-        waitFor("auto-login", () -> App.USER_INFO != null);
+        MainActivity main = login();
         RecyclerView works = main.findViewById(R.id.home_works_recycler_view);
         waitFor("home works", () -> count(works) > 0);
         click(row(works, 0));
         WorksDetailsActivity details = startNext(WorksDetailsActivity.class);
         click(details.findViewById(R.id.work_buy_ll));
         BuyActivity buy = startNext(BuyActivity.class);
-        for (Fragment f : buy.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SameCityFragment) {
-                buyPage = f.getView();
-            }
-        }
+        buyPage = tabs(buy)[0];
         waitFor("the default address", () -> "林小东".equals(shown(R.id.buy_name)));
         assertEquals("广东省深圳市南山区科技园南路100号", shown(R.id.buy_address));
         click(buyPage.findViewById(R.id.same_city_choose_address));
@@ -179,34 +164,7 @@ public class AddressTest extends AppTest {
         click(row(list, position));
     }
 
-    /** Back on a screen when the one above it closes. */
-    private void returnTo(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
-        idle();
-    }
-
     private String shown(int id) {
-        return ((TextView) buyPage.findViewById(id)).getText().toString();
-    }
-
-    private void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return text(buyPage, id);
     }
 }

@@ -9,12 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.mine.BuyBack.AllFragment;
 import com.dravelin.dafu.mine.BuyBack.DaiQueRenFragment;
 import com.dravelin.dafu.mine.BuyBack.DaiShenHeFragment;
@@ -25,16 +22,11 @@ import com.dravelin.dafu.mine.SubBuyBackActivity;
 import com.dravelin.dafu.mine.WorkBuyBackActivity;
 import com.dravelin.dafu.navigation.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,19 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Work buy-back: the status tabs, applying for a buy-back, confirming one, and seeing why. */
 public class BuyBackTest extends AppTest {
-
-    private final List<ActivityController<?>> mine = new ArrayList<>();
-
-    @After
-    public void closeMine() {
-        for (int i = mine.size() - 1; i >= 0; i--) {
-            try {
-                mine.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
-    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -97,20 +76,20 @@ public class BuyBackTest extends AppTest {
         // A tab lists only its own status.
         click(tab(buyBack, "待确认"));
         RecyclerView toConfirm = list(buyBack, DaiQueRenFragment.class, 1);
-        assertEquals("荷塘图", text(row(toConfirm, 0), R.id.item_work_buy_back_name));
+        assertEquals("荷塘图", text(scrollTo(toConfirm, 0), R.id.item_work_buy_back_name));
     }
 
     @Test
     public void pullReloadsTheTabWithWhatTheServerHoldsNow() throws Exception {
         WorkBuyBackActivity buyBack = openBuyBack();
         RecyclerView all = list(buyBack, AllFragment.class, 8);
-        assertEquals("待确认", text(row(all, 3), R.id.item_work_buy_back_status));
+        assertEquals("待确认", text(scrollTo(all, 3), R.id.item_work_buy_back_status));
         // Confirmed meanwhile on another device.
-        post("user/confirmBuyBack", "UserId=1&BuyBackId=4&Type=1&DeptId=1&Express=&ExpressNum="
-                + "&Name=%E6%9E%97&BankCardNum=6225&Bank=%E6%8B%9B%E5%95%86");
+        assertTrue(post("user/confirmBuyBack", "UserId=1&BuyBackId=4&Type=1&DeptId=1&Express=&ExpressNum="
+                + "&Name=%E6%9E%97&BankCardNum=6225&Bank=%E6%8B%9B%E5%95%86").contains("\"code\":200"));
         pull(buyBack, AllFragment.class);
         waitFor("the new status", () -> all.getAdapter().getItemCount() == 8
-                && "回购中".equals(text(row(all, 3), R.id.item_work_buy_back_status)));
+                && "回购中".equals(text(scrollTo(all, 3), R.id.item_work_buy_back_status)));
     }
 
     @Test
@@ -121,7 +100,7 @@ public class BuyBackTest extends AppTest {
         android.app.AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(notice).getMessage().toString().startsWith("请务必上传真实清晰的回购作品现状图"));
         click(notice.getButton(Dialog.BUTTON_POSITIVE));
-        ActivityController<SubBuyBackActivity> sub = open(SubBuyBackActivity.class);
+        ActivityController<SubBuyBackActivity> sub = launchNext(SubBuyBackActivity.class);
         Activity form = sub.get();
         click(form.findViewById(R.id.sub_buy_back));
         waitForToast("请选择需回购作品!");
@@ -129,10 +108,10 @@ public class BuyBackTest extends AppTest {
         click(form.findViewById(R.id.sub_buy_back_choose_work_rl));
         sub.pause().stop();
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        ActivityController<ChooseWorkActivity> choose = open(ChooseWorkActivity.class);
+        ActivityController<ChooseWorkActivity> choose = launchNext(ChooseWorkActivity.class);
         RecyclerView works = choose.get().findViewById(R.id.choose_work_recycler_view);
         waitFor("my works", () -> works.getAdapter().getItemCount() == 2);
-        View dancer = row(works, 1);
+        View dancer = scrollTo(works, 1);
         assertEquals("舞者图", text(dancer, R.id.user_work_name));
         click(dancer);
         assertTrue(choose.get().isFinishing());
@@ -158,8 +137,8 @@ public class BuyBackTest extends AppTest {
         waitForToast("提交成功！");
         assertTrue(form.isFinishing());
         RecyclerView awaiting = list(buyBack, DaiShenHeFragment.class, 2);
-        assertEquals("舞者图", text(row(awaiting, 0), R.id.item_work_buy_back_name));
-        assertEquals("待核定", text(row(awaiting, 0), R.id.item_work_buy_back_price));
+        assertEquals("舞者图", text(scrollTo(awaiting, 0), R.id.item_work_buy_back_name));
+        assertEquals("待核定", text(scrollTo(awaiting, 0), R.id.item_work_buy_back_price));
     }
 
     @Test
@@ -169,10 +148,10 @@ public class BuyBackTest extends AppTest {
         RecyclerView galleries = list(confirm, com.dravelin.dafu.mine.confirm.SendBackFragment.class, 3);
         click(confirm.findViewById(R.id.send_back_btn));
         waitForToast("请先选择画廊！");
-        View west = row(galleries, 1);
+        View west = scrollTo(galleries, 1);
         assertEquals("西湖画廊", text(west, R.id.send_back_dept_name));
         click(west);
-        waitFor("the mark", () -> shown(row(galleries, 1), R.id.sand_back_select) && !shown(row(galleries, 0), R.id.sand_back_select));
+        waitFor("the mark", () -> shown(scrollTo(galleries, 1), R.id.sand_back_select) && !shown(scrollTo(galleries, 0), R.id.sand_back_select));
         click(confirm.findViewById(R.id.send_back_btn));
         bank("", "6225880000000002", "招商银行");
         waitForToast("请输入姓名!");
@@ -194,8 +173,8 @@ public class BuyBackTest extends AppTest {
         click(confirm.findViewById(R.id.mail_back_btn));
         bank("林小东", "6225880000000002", "招商银行");
         waitForToast("请输入快递公司!");
-        ((EditText) confirm.findViewById(R.id.mail_back_express)).setText("顺丰速运");
-        ((EditText) confirm.findViewById(R.id.mail_back_express_num)).setText("SF1234567890");
+        type(confirm, R.id.mail_back_express, "顺丰速运");
+        type(confirm, R.id.mail_back_express_num, "SF1234567890");
         click(confirm.findViewById(R.id.mail_back_btn));
         bank(null, null, null);
         waitForToast("确认回购成功！");
@@ -209,7 +188,7 @@ public class BuyBackTest extends AppTest {
         RecyclerView all = list(buyBack, AllFragment.class, 8);
         String[][] cases = {{"2", "证书照片不清晰，请重新提交"}, {"6", "画面有明显破损"}};
         for (String[] c : cases) {
-            click(row(all, Integer.parseInt(c[0])).findViewById(R.id.show_reason));
+            click(scrollTo(all, Integer.parseInt(c[0])).findViewById(R.id.show_reason));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals(c[1], text(dialog.getWindow().getDecorView(), R.id.dialog_reason));
             click(dialog.findViewById(R.id.dialog_show_reason_close));
@@ -221,7 +200,7 @@ public class BuyBackTest extends AppTest {
     private ConfirmBuyBackActivity openConfirm(WorkBuyBackActivity buyBack) {
         click(tab(buyBack, "待确认"));
         RecyclerView toConfirm = list(buyBack, DaiQueRenFragment.class, 1);
-        click(row(toConfirm, 0).findViewById(R.id.show_confirm));
+        click(scrollTo(toConfirm, 0).findViewById(R.id.show_confirm));
         return startNext(ConfirmBuyBackActivity.class);
     }
 
@@ -243,8 +222,8 @@ public class BuyBackTest extends AppTest {
         ViewPager pager = buyBack.findViewById(R.id.work_buy_back_view_pager);
         assertEquals(5, pager.getCurrentItem());
         RecyclerView buying = list(buyBack, HuiGuoZhongFragment.class, 2);
-        assertEquals("荷塘图", text(row(buying, 0), R.id.item_work_buy_back_name));
-        assertEquals("回购中", text(row(buying, 0), R.id.item_work_buy_back_status));
+        assertEquals("荷塘图", text(scrollTo(buying, 0), R.id.item_work_buy_back_name));
+        assertEquals("回购中", text(scrollTo(buying, 0), R.id.item_work_buy_back_status));
         list(buyBack, DaiQueRenFragment.class, 0);
     }
 
@@ -274,22 +253,10 @@ public class BuyBackTest extends AppTest {
 
     /** Mine tab → 作品回购, as a logged-in user. */
     private WorkBuyBackActivity openBuyBack() {
-        saveLogin();
-        MainActivity main = start(MainActivity.class);
-        waitFor("auto-login", () -> App.USER_INFO != null);
+        MainActivity main = login();
         click(main.findViewById(R.id.mine_rb));
         click(main.findViewById(R.id.mine_go_work));
         return startNext(WorkBuyBackActivity.class);
-    }
-
-    /** Opens the screen the app last asked for, as startNext does, keeping its lifecycle at hand. */
-    private <T extends Activity> ActivityController<T> open(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-        mine.add(controller);
-        idle();
-        return controller;
     }
 
     private void pull(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -299,14 +266,6 @@ public class BuyBackTest extends AppTest {
             }
         }
         idle();
-    }
-
-    /** A call made to the server outside the app. */
-    private void post(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SERVER.apiUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
     }
 
     /** The list of a tab once it holds the given number of rows. */
@@ -323,38 +282,10 @@ public class BuyBackTest extends AppTest {
         return found[0];
     }
 
-    /** The row the list shows at this position. */
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not shown", holder);
-        return holder.itemView;
-    }
-
     /** The tab (or other text view) under root that reads this text. */
     private View tab(Activity activity, String label) {
         View found = find(activity.getWindow().getDecorView(), label);
         assertNotNull("no " + label, found);
         return found;
-    }
-
-    private View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

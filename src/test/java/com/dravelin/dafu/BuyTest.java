@@ -2,20 +2,15 @@ package com.dravelin.dafu;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dravelin.dafu.address.SelectAddressActivity;
-import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.buy.BuyActivity;
-import com.dravelin.dafu.buy.ExpressFragment;
 import com.dravelin.dafu.buy.PaySuccessActivity;
-import com.dravelin.dafu.buy.SameCityFragment;
 import com.dravelin.dafu.mine.MineOrderActivity;
 import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.other.LoginActivity;
@@ -31,10 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,7 +62,7 @@ public class BuyTest extends AppTest {
         click(details.findViewById(R.id.works_add_to_car_ll));
         waitForToast("成功加入到购物车！");
         waitFor("the cart reloaded", () -> cart.getExpandableListAdapter().getGroupCount() == 1);
-        assertEquals("春山图", ShopTest.text(child(cart, 0, 0), R.id.car_work_name));
+        assertEquals("春山图", text(child(cart, 0, 0), R.id.car_work_name));
         click(details.findViewById(R.id.works_add_to_car_ll));
         waitForToast("该作品已在购物车中");
     }
@@ -88,18 +79,18 @@ public class BuyTest extends AppTest {
     @Test
     public void cartTicksTotalsSettlesAndDeletes() throws Exception {
         for (int work : new int[]{16, 19, 14}) {
-            serverPost("car/addToCar", "UserId=1&WorkId=" + work);
+            post("car/addToCar", "UserId=1&WorkId=" + work);
         }
         MainActivity main = login();
         click(main.findViewById(R.id.third_rb));
         ExpandableListView cart = main.findViewById(R.id.expandableListView);
         waitFor("the cart", () -> cart.getExpandableListAdapter() != null
                 && cart.getExpandableListAdapter().getGroupCount() == 2);
-        assertEquals("东方画廊 西湖画廊", ShopTest.text(group(cart, 0), R.id.tv_Position) + " "
-                + ShopTest.text(group(cart, 1), R.id.tv_Position));
+        assertEquals("东方画廊 西湖画廊", text(group(cart, 0), R.id.tv_Position) + " "
+                + text(group(cart, 1), R.id.tv_Position));
         View first = child(cart, 0, 0);
-        assertEquals("寒梅图 DF1016 版画-花鸟 ￥3200.00", ShopTest.text(first, R.id.car_work_name) + " " + ShopTest.text(first, R.id.car_work_no)
-                + " " + ShopTest.text(first, R.id.car_work_type) + " " + ShopTest.text(first, R.id.car_work_price));
+        assertEquals("寒梅图 DF1016 版画-花鸟 ￥3200.00", text(first, R.id.car_work_name) + " " + text(first, R.id.car_work_no)
+                + " " + text(first, R.id.car_work_type) + " " + text(first, R.id.car_work_price));
         assertFooter(main, "结算(0)", "￥0.0");
 
         click(child(cart, 1, 0).findViewById(R.id.cb_Item));
@@ -116,8 +107,7 @@ public class BuyTest extends AppTest {
         click(child(cart, 1, 0).findViewById(R.id.cb_Item));
         assertFooter(main, "结算(2)", "￥6100.0");
         click(main.findViewById(R.id.btn_Settlement));
-        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+        Intent buy = opened(BuyActivity.class);
         assertEquals("16,14,", buy.getStringExtra("WorkId"));
 
         click(main.findViewById(R.id.header_cart_edit_tv));
@@ -129,7 +119,7 @@ public class BuyTest extends AppTest {
         click(find(sheet, "确认"));
         waitForToast("删除成功！");
         assertEquals(1, cart.getExpandableListAdapter().getGroupCount() * cart.getExpandableListAdapter().getChildrenCount(0));
-        assertEquals("牡丹帖", ShopTest.text(child(cart, 0, 0), R.id.car_work_name));
+        assertEquals("牡丹帖", text(child(cart, 0, 0), R.id.car_work_name));
         click(main.findViewById(R.id.header_cart_edit_tv));
         assertEquals("管理", text(main, R.id.header_cart_edit_tv));
         assertEquals(View.GONE, main.findViewById(R.id.btn_del).getVisibility());
@@ -140,28 +130,28 @@ public class BuyTest extends AppTest {
         MainActivity main = login();
         BuyActivity buy = buySecondHomeWork(main);
         for (View tab : tabs(buy)) {
-            assertEquals("林小东 广东省深圳市南山区科技园南路100号 松涧图", ShopTest.text(tab, R.id.buy_name) + " "
-                    + ShopTest.text(tab, R.id.buy_address) + " " + ShopTest.rowText(tab.findViewById(R.id.buy_recycler_view), 0, R.id.buy_work_name));
+            assertEquals("林小东 广东省深圳市南山区科技园南路100号 松涧图", text(tab, R.id.buy_name) + " "
+                    + text(tab, R.id.buy_address) + " " + rowText(tab.findViewById(R.id.buy_recycler_view), 0, R.id.buy_work_name));
         }
         View city = tabs(buy)[0];
         click(city.findViewById(R.id.same_city_choose_address));
         SelectAddressActivity select = startNext(SelectAddressActivity.class);
         RecyclerView addresses = select.findViewById(R.id.select_address_recycler_view);
-        waitFor("addresses", () -> ShopTest.count(addresses) == 2);
-        click(ShopTest.row(addresses, 1).findViewById(R.id.item_address_content));
+        waitFor("addresses", () -> laidOutCount(addresses) == 2);
+        click(row(addresses, 1).findViewById(R.id.item_address_content));
         assertTrue(select.isFinishing());
         for (View tab : tabs(buy)) {
-            waitFor("the chosen address", () -> "北京市北京市朝阳区建国路8号".equals(ShopTest.text(tab, R.id.buy_address)));
+            waitFor("the chosen address", () -> "北京市北京市朝阳区建国路8号".equals(text(tab, R.id.buy_address)));
         }
 
         click(city.findViewById(R.id.same_city_choose_pay_type));
         Dialog payType = ShadowDialog.getLatestDialog();
         click(payType.findViewById(R.id.weixin_pay));
-        assertEquals("微信支付", ShopTest.text(city, R.id.same_city_pay_type));
+        assertEquals("微信支付", text(city, R.id.same_city_pay_type));
         click(payType.findViewById(R.id.zhifubao_pay));
         assertEquals(View.GONE, payType.findViewById(R.id.weixin_select).getVisibility());
         click(payType.findViewById(R.id.choose_pay_type_sure));
-        assertEquals("支付宝支付", ShopTest.text(city, R.id.same_city_pay_type));
+        assertEquals("支付宝支付", text(city, R.id.same_city_pay_type));
 
         click(city.findViewById(R.id.same_city_sub));
         waitForToast("支付失败");
@@ -194,7 +184,7 @@ public class BuyTest extends AppTest {
         View express = tabs(buy)[1];
         click(express.findViewById(R.id.express_choose_pay_type));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.weixin_pay));
-        assertEquals("微信支付", ShopTest.text(express, R.id.express_pay_type));
+        assertEquals("微信支付", text(express, R.id.express_pay_type));
         ShadowLog.clear();
         click(express.findViewById(R.id.express_sub));
         waitFor("the request handed to WeChat", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
@@ -211,13 +201,13 @@ public class BuyTest extends AppTest {
         click(tabs(buy)[1].findViewById(R.id.express_choose_address));
         SelectAddressActivity select = startNext(SelectAddressActivity.class);
         RecyclerView addresses = select.findViewById(R.id.select_address_recycler_view);
-        waitFor("addresses", () -> ShopTest.count(addresses) == 2);
-        click(ShopTest.row(addresses, 0).findViewById(R.id.item_address_del));
+        waitFor("addresses", () -> laidOutCount(addresses) == 2);
+        click(row(addresses, 0).findViewById(R.id.item_address_del));
         View[] tabs = tabs(buy);
-        waitFor("the address cleared", () -> "".equals(ShopTest.text(tabs[0], R.id.buy_address)));
+        waitFor("the address cleared", () -> "".equals(text(tabs[0], R.id.buy_address)));
         assertEquals(View.VISIBLE, tabs[0].findViewById(R.id.same_city_no_address).getVisibility());
         assertEquals(View.VISIBLE, tabs[1].findViewById(R.id.express_no_address).getVisibility());
-        assertEquals("", ShopTest.text(tabs[1], R.id.buy_address));
+        assertEquals("", text(tabs[1], R.id.buy_address));
         click(tabs[0].findViewById(R.id.same_city_sub));
         assertEquals("请先选择收货地址！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -231,23 +221,16 @@ public class BuyTest extends AppTest {
         BuyActivity buy = start(BuyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("WorkId", "2"));
         View city = tabs(buy)[0];
-        waitFor("the order preview", () -> "￥1100.00".equals(ShopTest.text(city, R.id.buy_price)));
+        waitFor("the order preview", () -> "￥1100.00".equals(text(city, R.id.buy_price)));
         click(city.findViewById(R.id.same_city_sub));
         waitForToast("《渔翁图》已售出");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    private MainActivity login() {
-        saveLogin();
-        MainActivity main = start(MainActivity.class);
-        waitFor("auto-login", () -> App.USER_INFO != null);
-        return main;
-    }
-
     private WorksDetailsActivity openWork(MainActivity main, int row) {
         RecyclerView works = main.findViewById(R.id.home_works_recycler_view);
-        waitFor("home works", () -> ShopTest.count(works) > row);
-        click(ShopTest.row(works, row));
+        waitFor("home works", () -> laidOutCount(works) > row);
+        click(row(works, row));
         WorksDetailsActivity details = startNext(WorksDetailsActivity.class);
         waitFor("details", () -> !text(details, R.id.works_details_name).isEmpty());
         return details;
@@ -258,21 +241,9 @@ public class BuyTest extends AppTest {
         click(openWork(main, 1).findViewById(R.id.work_buy_ll));
         BuyActivity buy = startNext(BuyActivity.class);
         for (View tab : tabs(buy)) {
-            waitFor("the order preview", () -> "￥3350.00".equals(ShopTest.text(tab, R.id.buy_price)));
+            waitFor("the order preview", () -> "￥3350.00".equals(text(tab, R.id.buy_price)));
         }
         return buy;
-    }
-
-    private static View[] tabs(BuyActivity buy) {
-        View[] tabs = new View[2];
-        for (Fragment f : buy.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SameCityFragment) {
-                tabs[0] = f.getView();
-            } else if (f instanceof ExpressFragment) {
-                tabs[1] = f.getView();
-            }
-        }
-        return tabs;
     }
 
     /** My orders, opened from Mine at the given status, lists the ￥3350 order. */
@@ -286,8 +257,8 @@ public class BuyTest extends AppTest {
                 .filter(f -> f.getArguments().getInt("position") == page).findFirst().get()
                 .getView().findViewById(R.id.recyclerViewList);
         waitFor("the order listed", () -> {
-            for (int i = 0; i < ShopTest.count(rows); i++) {
-                if ("￥3350.00".equals(ShopTest.rowText(rows, i, R.id.item_mine_order_amount))) {
+            for (int i = 0; i < laidOutCount(rows); i++) {
+                if ("￥3350.00".equals(rowText(rows, i, R.id.item_mine_order_amount))) {
                     return true;
                 }
             }
@@ -307,29 +278,5 @@ public class BuyTest extends AppTest {
 
     private static View child(ExpandableListView list, int group, int child) {
         return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
-    }
-
-    private static View find(View root, String text) {
-        if (text.equals(ShopTest.text(root))) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Server state as the app's own call leaves it (a cart filled earlier). */
-    private static void serverPost(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.apiUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
     }
 }

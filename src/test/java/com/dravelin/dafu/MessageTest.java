@@ -32,7 +32,7 @@ public class MessageTest extends AppTest {
         // three pages follow the first ten rows.
         for (int rows : new int[]{20, 30, 40, 40}) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS); // the delay, and a frame or two to lay out
             assertEquals(rows, list.getAdapter().getItemCount());
         }
 

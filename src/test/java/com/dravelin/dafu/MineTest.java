@@ -9,10 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -32,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
@@ -68,9 +63,7 @@ public class MineTest extends AppTest {
         opened(WorkBuyBackActivity.class);
 
         SERVER.pay("2019030110000000001");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.mine_swipe_refresh_layout))).onRefresh();
+        refresh(main.findViewById(R.id.mine_swipe_refresh_layout));
         waitFor("the refreshed counters", () -> main.findViewById(R.id.mine_daizhifuNum).getVisibility() == View.GONE);
         assertEquals("2", text(main, R.id.mine_yizhifuNum));
     }
@@ -97,7 +90,7 @@ public class MineTest extends AppTest {
         waitFor("the seeded head", () -> head(head) != null);
         assertFalse(red(head(head)));
         click(data.findViewById(R.id.mine_data_change_avatar));
-        click(button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
         Intent camera = shadowOf(data).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
@@ -161,17 +154,13 @@ public class MineTest extends AppTest {
         assertNull(App.USER_INFO);
         assertEquals("", SPUtils.get(main, "DaFu_Login_Phone", ""));
         assertEquals("", SPUtils.get(main, "DaFu_Login_Pwd", ""));
-        getInstrumentation().callActivityOnPause(main);
-        getInstrumentation().callActivityOnResume(main); // Back from LoginActivity, still logged out
-        idle();
+        returnTo(main); // Back from LoginActivity, still logged out
         assertTrue(((RadioButton) main.findViewById(R.id.home_rb)).isChecked());
     }
 
     /** Logged in at start (saved login), then the Mine tab once it shows the server's user. */
     private MainActivity openMine() {
-        saveLogin();
-        MainActivity main = start(MainActivity.class);
-        waitFor("auto-login", () -> App.USER_INFO != null);
+        MainActivity main = login();
         click(main.findViewById(R.id.mine_rb));
         waitFor("the user", () -> !text(main, R.id.mine_name).isEmpty());
         settle();
@@ -199,30 +188,5 @@ public class MineTest extends AppTest {
     private static boolean red(Bitmap b) {
         int c = b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return Color.red(c) > 240 && Color.green(c) < 30 && Color.blue(c) < 30;
-    }
-
-    private static Button button(View root, String label) {
-        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private Intent opened(Class<?> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

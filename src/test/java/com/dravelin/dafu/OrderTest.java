@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.mine.MineOrderActivity;
 import com.dravelin.dafu.mine.OrderDetailsActivity;
 import com.dravelin.dafu.navigation.MainActivity;
@@ -21,13 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,19 +38,19 @@ public class OrderTest extends AppTest {
         assertEquals(UNPAID, ((ViewPager) orders.findViewById(R.id.order_view_pager)).getCurrentItem());
         RecyclerView unpaid = list(orders, UNPAID);
         waitFor("unpaid orders", () -> count(unpaid) == 1);
-        assertEquals("2019030110000000001", rowText(unpaid, 0, R.id.item_mine_order_ordernum));
-        assertEquals("待支付", rowText(unpaid, 0, R.id.item_mine_order_status));
+        assertEquals("2019030110000000001", text(scrollTo(unpaid, 0), R.id.item_mine_order_ordernum));
+        assertEquals("待支付", text(scrollTo(unpaid, 0), R.id.item_mine_order_status));
         assertEquals(ContextCompat.getColor(orders, R.color.yifukuan),
-                ((TextView) row(unpaid, 0).findViewById(R.id.item_mine_order_status)).getCurrentTextColor());
-        assertEquals("￥950.00", rowText(unpaid, 0, R.id.item_mine_order_amount));
-        assertEquals("1", rowText(unpaid, 0, R.id.item_mine_order_num));
+                ((TextView) scrollTo(unpaid, 0).findViewById(R.id.item_mine_order_status)).getCurrentTextColor());
+        assertEquals("￥950.00", text(scrollTo(unpaid, 0), R.id.item_mine_order_amount));
+        assertEquals("1", text(scrollTo(unpaid, 0), R.id.item_mine_order_num));
         assertEquals("春山图", text(works(unpaid, 0).getChildAt(0), R.id.order_work_name));
         String[][] shown = {{"待支付", "已支付", "待收货", "已完成", "已完成"}, {"待支付"}, {"已支付"}, {"待收货"}, {"已完成", "已完成"}};
         for (int tab : new int[]{ALL, PAID, SENT, DONE}) {
             RecyclerView list = list(orders, tab);
             waitFor("tab " + tab, () -> count(list) == shown[tab].length);
             for (int i = 0; i < shown[tab].length; i++) {
-                assertEquals(shown[tab][i], rowText(list, i, R.id.item_mine_order_status));
+                assertEquals(shown[tab][i], text(scrollTo(list, i), R.id.item_mine_order_status));
             }
         }
     }
@@ -71,7 +64,7 @@ public class OrderTest extends AppTest {
         for (int pass = 0; pass < 2; pass++) {
             for (int k = 0; k < 5; k++) {
                 int i = pass == 0 ? k : 4 - k;
-                assertEquals(String.valueOf(works[i]), rowText(all, i, R.id.item_mine_order_num));
+                assertEquals(String.valueOf(works[i]), text(scrollTo(all, i), R.id.item_mine_order_num));
                 assertEquals(works[i], works(all, i).getAdapter().getItemCount());
                 assertEquals(firstWork[i], text(works(all, i).getChildAt(0), R.id.order_work_name));
                 click(works(all, i).getChildAt(0));
@@ -88,13 +81,13 @@ public class OrderTest extends AppTest {
         }
         RecyclerView unpaid = list(openOrders(R.id.mine_daizhifu, "12"), UNPAID);
         waitFor("the first page", () -> count(unpaid) == 10);
-        row(unpaid, 9);
+        scrollTo(unpaid, 9);
         waitFor("the second page", () -> count(unpaid) == 12);
-        assertEquals("2019030110000000001", rowText(unpaid, 11, R.id.item_mine_order_ordernum));
-        assertTrue(SERVER.pay(rowText(unpaid, 0, R.id.item_mine_order_ordernum)));
+        assertEquals("2019030110000000001", text(scrollTo(unpaid, 11), R.id.item_mine_order_ordernum));
+        assertTrue(SERVER.pay(text(scrollTo(unpaid, 0), R.id.item_mine_order_ordernum)));
         pull(unpaid);
         waitFor("the reloaded first page", () -> count(unpaid) == 10);
-        row(unpaid, 9);
+        scrollTo(unpaid, 9);
         waitFor("the reloaded second page", () -> count(unpaid) == 11);
     }
 
@@ -163,7 +156,7 @@ public class OrderTest extends AppTest {
         MineOrderActivity orders = openOrders(R.id.mine_daishouhuo, "1");
         RecyclerView sent = list(orders, SENT);
         waitFor("the sent order", () -> count(sent) == 1);
-        click(row(sent, 0));
+        click(scrollTo(sent, 0));
         OrderDetailsActivity details = startNext(OrderDetailsActivity.class);
         waitFor("the details", () -> text(details, R.id.order_details_status).length() > 0);
         click(details.findViewById(R.id.order_details_confirm));
@@ -175,7 +168,7 @@ public class OrderTest extends AppTest {
         waitFor("the reloaded sent tab", () -> count(sent) == 0);
         RecyclerView done = list(orders, DONE);
         waitFor("the reloaded done tab", () -> count(done) == 3);
-        assertEquals("2019021015000000003", rowText(done, 0, R.id.item_mine_order_ordernum));
+        assertEquals("2019021015000000003", text(scrollTo(done, 0), R.id.item_mine_order_ordernum));
     }
 
     @Test
@@ -183,7 +176,7 @@ public class OrderTest extends AppTest {
         MineOrderActivity orders = openOrders(R.id.mine_yizhifu, "1");
         RecyclerView paid = list(orders, PAID);
         waitFor("the paid order", () -> count(paid) == 1);
-        click(row(paid, 0));
+        click(scrollTo(paid, 0));
         OrderDetailsActivity details = startNext(OrderDetailsActivity.class);
         waitFor("the details", () -> text(details, R.id.order_details_status).length() > 0);
         click(details.findViewById(R.id.order_details_del));
@@ -194,9 +187,7 @@ public class OrderTest extends AppTest {
 
     /** Logs in as the app does, opens the Mine tab and taps an order counter once it shows this number. */
     private MineOrderActivity openOrders(int counter, String number) {
-        saveLogin();
-        MainActivity main = start(MainActivity.class);
-        waitFor("auto-login", () -> App.USER_INFO != null);
+        MainActivity main = login();
         click(main.findViewById(R.id.mine_rb));
         waitFor("the counter", () -> number.equals(counterText(main, counter)));
         click(main.findViewById(counter));
@@ -215,7 +206,7 @@ public class OrderTest extends AppTest {
         int[] counters = {0, R.id.mine_daizhifu, R.id.mine_yizhifu, R.id.mine_daishouhuo, R.id.mine_yiwancheng};
         RecyclerView list = list(openOrders(counters[tab], number), tab);
         waitFor("the orders", () -> count(list) > 0);
-        click(row(list, 0));
+        click(scrollTo(list, 0));
         OrderDetailsActivity details = startNext(OrderDetailsActivity.class);
         waitFor("the details", () -> text(details, R.id.order_details_ordernum).length() > 0);
         return details;
@@ -228,46 +219,23 @@ public class OrderTest extends AppTest {
         return page.getView().findViewById(R.id.recyclerViewList);
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private RecyclerView works(RecyclerView list, int position) {
-        return row(list, position).findViewById(R.id.mine_order_order_work);
-    }
-
-    private String rowText(RecyclerView list, int position, int id) {
-        return text(row(list, position), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return scrollTo(list, position).findViewById(R.id.mine_order_order_work);
     }
 
     /**
      * A pull on the list's refresh layout: its listener, as the layout calls it once the spinner settles (Robolectric
      * never ends the spinner's view animation, so a dragged pull stops short of that call).
      */
-    private void pull(RecyclerView list) throws ReflectiveOperationException {
+    private void pull(RecyclerView list) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        refresh((SwipeRefreshLayout) list.getParent());
         idle();
     }
 
     /** Places an order for these works (comma separated) as the buy screens do: express, to the default address. */
     private static String buy(String workIds, int payType) throws IOException {
-        FormBody form = new FormBody.Builder().add("UserId", "1").add("Type", "2").add("PayType", String.valueOf(payType))
-                .add("AddrId", "1").add("WorkId", workIds).build();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(SERVER.apiUrl() + "buy/buyWork").post(form).build()).execute()) {
-            return new com.google.gson.JsonParser().parse(response.body().string()).getAsJsonObject().get("data").getAsString();
-        }
+        String answer = post("buy/buyWork", "UserId=1&Type=2&PayType=" + payType + "&AddrId=1&WorkId=" + workIds);
+        return new com.google.gson.JsonParser().parse(answer).getAsJsonObject().get("data").getAsString();
     }
 }

@@ -16,10 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.mine.MineDataActivity;
 import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.ui.banner.BannerView;
@@ -83,8 +81,8 @@ public class PictureTest extends AppTest {
         ImageFile folders = startNext(ImageFile.class);
         GridView folderGrid = folders.findViewById(R.id.fileGridView);
         assertEquals(2, folderGrid.getAdapter().getCount());
-        assertNotNull(withText(folderGrid, "Download(1)"));
-        click((View) withText(folderGrid, "Camera(2)").getParent());
+        assertNotNull(find(folderGrid, "Download(1)"));
+        click((View) find(folderGrid, "Camera(2)").getParent());
         assertTrue(folders.isFinishing());
 
         click(toggle(grid, 2));
@@ -167,11 +165,9 @@ public class PictureTest extends AppTest {
     }
 
     private MineDataActivity openMyData() {
-        saveLogin();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = start(MainActivity.class);
-        waitFor("auto-login", () -> App.USER_INFO != null);
+        MainActivity main = login();
         click(main.findViewById(R.id.mine_rb));
         click(main.findViewById(R.id.mine_go_data));
         MineDataActivity data = startNext(MineDataActivity.class);
@@ -181,37 +177,12 @@ public class PictureTest extends AppTest {
 
     private void choose(Activity activity, String item) {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        click(withText(sheet, item));
+        click(find(sheet, item));
         assertEquals(1, Bimp.max);
-    }
-
-    /** The page of the banner that is on screen. */
-    private View page(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no banner page on screen");
     }
 
     private ToggleButton toggle(GridView grid, int position) {
         return (ToggleButton) ((ViewGroup) grid.getChildAt(position - grid.getFirstVisiblePosition())).getChildAt(1);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private File image(File root, String folder, String name, long modified) throws IOException {

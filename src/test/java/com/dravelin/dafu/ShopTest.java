@@ -2,7 +2,6 @@ package com.dravelin.dafu;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.dravelin.dafu.home.SearchActivity;
 import com.dravelin.dafu.navigation.MainActivity;
@@ -20,8 +18,6 @@ import com.dravelin.dafu.works.WorksDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +32,8 @@ public class ShopTest extends AppTest {
         RecyclerView classes = main.findViewById(R.id.home_recycler_view);
         RecyclerView types = main.findViewById(R.id.home_type_recycler_view);
         RecyclerView works = main.findViewById(R.id.home_works_recycler_view);
-        waitFor("home works", () -> count(works) == 10);
-        assertEquals(4, count(classes));
+        waitFor("home works", () -> laidOutCount(works) == 10);
+        assertEquals(4, laidOutCount(classes));
         assertEquals("油画", rowText(classes, 0, R.id.item_home_name));
         assertEquals(View.VISIBLE, row(classes, 0).findViewById(R.id.item_home_sj).getVisibility());
         assertEquals("山水", rowText(types, 0, R.id.item_home_type));
@@ -48,16 +44,16 @@ public class ShopTest extends AppTest {
         ScrollView scroll = main.findViewById(R.id.home_scroll_view);
         layout(main);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        waitFor("the second page", () -> count(works) == 12);
+        waitFor("the second page", () -> laidOutCount(works) == 12);
         refresh(main.findViewById(R.id.home_swipe_refresh_layout));
-        waitFor("page 1 again", () -> count(works) == 10);
+        waitFor("page 1 again", () -> laidOutCount(works) == 10);
 
         click(row(classes, 1));
-        waitFor("国画 山水", () -> count(works) == 1 && "秋水图".equals(rowText(works, 0, R.id.item_work_name)));
+        waitFor("国画 山水", () -> laidOutCount(works) == 1 && "秋水图".equals(rowText(works, 0, R.id.item_work_name)));
         assertEquals(View.INVISIBLE, row(classes, 0).findViewById(R.id.item_home_sj).getVisibility());
         assertEquals(View.VISIBLE, row(classes, 1).findViewById(R.id.item_home_sj).getVisibility());
         click(row(types, 1));
-        waitFor("国画 人物", () -> count(works) == 2 && "渔翁图".equals(rowText(works, 0, R.id.item_work_name)));
+        waitFor("国画 人物", () -> laidOutCount(works) == 2 && "渔翁图".equals(rowText(works, 0, R.id.item_work_name)));
 
         click(((ViewGroup) main.findViewById(R.id.banner_vp)).getChildAt(0));
         assertEquals(SERVER.imgUrl() + "/banners/b1.png", shadowOf(RuntimeEnvironment.getApplication())
@@ -74,7 +70,7 @@ public class ShopTest extends AppTest {
         click(main.findViewById(R.id.header_search_ll));
         SearchActivity search = startNext(SearchActivity.class);
         RecyclerView keys = search.findViewById(R.id.search_recycler_view);
-        waitFor("keywords", () -> count(keys) == 6);
+        waitFor("keywords", () -> laidOutCount(keys) == 6);
         assertEquals("林远山", rowText(keys, 4, R.id.item_search_val));
         click(row(keys, 4).findViewById(R.id.item_search_val));
         assertTrue(search.isFinishing());
@@ -82,7 +78,7 @@ public class ShopTest extends AppTest {
         View tab = main.getSupportFragmentManager().findFragmentByTag("WorksFragment").getView();
         RecyclerView works = tab.findViewById(R.id.works_recycler_view);
         assertEquals("林远山", text(tab, R.id.header_search));
-        waitFor("林远山's works", () -> count(works) == 4 && "春山图".equals(rowText(works, 0, R.id.item_work_name)));
+        waitFor("林远山's works", () -> laidOutCount(works) == 4 && "春山图".equals(rowText(works, 0, R.id.item_work_name)));
 
         click(tab.findViewById(R.id.header_search_ll));
         EditText field = startNext(SearchActivity.class).findViewById(R.id.header_search);
@@ -91,12 +87,12 @@ public class ShopTest extends AppTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals("陈墨", text(tab, R.id.header_search));
-        waitFor("陈墨's works", () -> count(works) == 4 && "渔翁图".equals(rowText(works, 0, R.id.item_work_name)));
+        waitFor("陈墨's works", () -> laidOutCount(works) == 4 && "渔翁图".equals(rowText(works, 0, R.id.item_work_name)));
 
         click(tab.findViewById(R.id.header_search_ll));
         click(startNext(SearchActivity.class).findViewById(R.id.header_cancel));
         assertEquals("请输入关键字搜索作品", text(tab, R.id.header_search));
-        waitFor("all works", () -> count(works) == 34);
+        waitFor("all works", () -> laidOutCount(works) == 34);
     }
 
     @Test
@@ -105,16 +101,16 @@ public class ShopTest extends AppTest {
         click(main.findViewById(R.id.second_rb));
         View tab = main.getSupportFragmentManager().findFragmentByTag("WorksFragment").getView();
         RecyclerView works = tab.findViewById(R.id.works_recycler_view);
-        waitFor("every page", () -> count(works) == 34);
+        waitFor("every page", () -> laidOutCount(works) == 34);
         ViewGroup menu = tab.findViewById(R.id.dropDownMenu);
         pick(menu, 0, "作品类别", "不限类别", 2, "国画");
-        waitFor("国画", () -> count(works) == 6 && "渔翁图".equals(rowText(works, 0, R.id.item_work_name)));
+        waitFor("国画", () -> laidOutCount(works) == 6 && "渔翁图".equals(rowText(works, 0, R.id.item_work_name)));
         pick(menu, 1, "选择类型", "不限类型", 1, "山水");
-        waitFor("国画 山水", () -> count(works) == 1 && "秋水图".equals(rowText(works, 0, R.id.item_work_name)));
+        waitFor("国画 山水", () -> laidOutCount(works) == 1 && "秋水图".equals(rowText(works, 0, R.id.item_work_name)));
 
         refresh(tab.findViewById(R.id.works_swipe_refresh_layout));
         refresh(tab.findViewById(R.id.works_swipe_refresh_layout));
-        waitFor("国画 山水 again", () -> count(works) == 1 && "秋水图".equals(rowText(works, 0, R.id.item_work_name)));
+        waitFor("国画 山水 again", () -> laidOutCount(works) == 1 && "秋水图".equals(rowText(works, 0, R.id.item_work_name)));
         assertEquals(1, works.getItemDecorationCount());
     }
 
@@ -122,7 +118,7 @@ public class ShopTest extends AppTest {
     public void workDetailsShowsEveryFieldAndOpensTheGalleryAtTheTappedImage() {
         MainActivity main = start(MainActivity.class);
         RecyclerView works = main.findViewById(R.id.home_works_recycler_view);
-        waitFor("home works", () -> count(works) == 10);
+        waitFor("home works", () -> laidOutCount(works) == 10);
         click(row(works, 0));
         WorksDetailsActivity details = startNext(WorksDetailsActivity.class);
         waitFor("details", () -> "春山图".equals(text(details, R.id.works_details_name)));
@@ -143,11 +139,7 @@ public class ShopTest extends AppTest {
         idle();
         assertEquals("2", text(details, R.id.works_details_banner_position));
         layout(details);
-        for (int i = 0; i < images.getChildCount(); i++) {
-            if (images.getChildAt(i).getLeft() == images.getScrollX()) {
-                click(images.getChildAt(i));
-            }
-        }
+        click(page(images));
         GalleryUrlActivity gallery = startNext(GalleryUrlActivity.class);
         assertEquals(1, ((ViewPager) gallery.findViewById(R.id.gallery01)).getCurrentItem());
         assertEquals("春山图", text(gallery, R.id.gallery_bottom_intro));
@@ -167,51 +159,10 @@ public class ShopTest extends AppTest {
         assertEquals(name, text(strip.getChildAt(index)));
     }
 
-    /** A pull on the refresh layout ends in its listener. */
-    static void refresh(SwipeRefreshLayout layout) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-    }
-
-    /** The rows a list holds once laid out (scrolled through, so it may ask for more pages). */
-    static int count(RecyclerView list) {
-        if (list.getAdapter() == null) {
-            return 0;
-        }
-        row(list, 0);
-        return list.getAdapter().getItemCount();
-    }
-
-    /** Lays the whole list out, binding every row, and gives one row. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    static String text(View view) {
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        return text(row(list, position), id);
     }
 }

@@ -1,7 +1,6 @@
 package com.dravelin.dafu;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.dravelin.dafu.navigation.MainActivity;
@@ -49,15 +48,5 @@ public class WebTest extends AppTest {
         }
         click(web.findViewById(R.id.header_back_iv));
         assertTrue(web.isFinishing());
-    }
-
-    /** The banner page that is on screen. */
-    private View page(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no banner page on screen");
     }
 }
