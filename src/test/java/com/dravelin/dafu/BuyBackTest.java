@@ -80,6 +80,29 @@ public class BuyBackTest extends AppTest {
     }
 
     @Test
+    public void allTabLoadsTheNextPageAtTheEndAndStopsAfterTheLast() throws Exception {
+        // The three works left in finished orders are put up for buy-back too: 11 in all, a page and one.
+        assertTrue(post("user/confirmReceipt", "OrderId=3").contains("\"code\":200"));
+        for (String work : new String[]{"OrderId=3&WorkId=3", "OrderId=4&WorkId=4", "OrderId=4&WorkId=5"}) {
+            assertTrue(post("user/subBuyBack", "UserId=1&" + work + "&CertPic=c.png&NowPic=n.png").contains("\"code\":200"));
+        }
+        WorkBuyBackActivity buyBack = openBuyBack();
+        RecyclerView all = list(buyBack, AllFragment.class, 10);
+        settle();
+        assertEquals("only the first page before the end is reached", 10, count(all));
+        scrollTo(all, 9);
+        waitFor("the second page", () -> count(all) == 11);
+        assertEquals("DF1013", text(scrollTo(all, 10), R.id.item_work_buy_back_no));
+        assertEquals("已完成", text(scrollTo(all, 10), R.id.item_work_buy_back_status));
+        // The second page was the last: at the end again the app falls quiet (settle would time out on
+        // requests for pages past it) and the list keeps its 11 rows.
+        all.scrollToPosition(0);
+        scrollTo(all, 10);
+        settle();
+        assertEquals(11, count(all));
+    }
+
+    @Test
     public void pullReloadsTheTabWithWhatTheServerHoldsNow() throws Exception {
         WorkBuyBackActivity buyBack = openBuyBack();
         RecyclerView all = list(buyBack, AllFragment.class, 8);
