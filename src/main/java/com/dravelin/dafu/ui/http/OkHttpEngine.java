@@ -32,10 +32,8 @@ public class OkHttpEngine implements IHttpEngine {
     @Override
     public void post(boolean isCache, Context context, String url, Map<String, Object> params, EngineCallBack callBack) {
         FormBody.Builder form = new FormBody.Builder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            if (entry.getValue() != null && !AUTHORIZATION.equals(entry.getKey())) {
-                form.add(entry.getKey(), String.valueOf(entry.getValue()));
-            }
+        for (Map.Entry<String, String> entry : sent(params).entrySet()) {
+            form.add(entry.getKey(), entry.getValue());
         }
         Request.Builder builder = new Request.Builder().url(url).post(form.build());
         enqueue(isCache, context, builder, url, params, callBack);
@@ -44,10 +42,8 @@ public class OkHttpEngine implements IHttpEngine {
     @Override
     public void get(boolean isCache, Context context, String url, Map<String, Object> params, EngineCallBack callBack) {
         HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            if (entry.getValue() != null && !AUTHORIZATION.equals(entry.getKey())) {
-                httpUrl.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-            }
+        for (Map.Entry<String, String> entry : sent(params).entrySet()) {
+            httpUrl.addQueryParameter(entry.getKey(), entry.getValue());
         }
         enqueue(isCache, context, new Request.Builder().url(httpUrl.build()), url, params, callBack);
     }
@@ -86,7 +82,7 @@ public class OkHttpEngine implements IHttpEngine {
                 if (call.isCanceled()) return;
                 if (isCache) {
                     CacheUtil cacheUtil = new CacheUtil();
-                    cacheUtil.getCacheDataByKey(cacheKey);
+                    cacheUtil.getCacheDataByKey(cacheKey); // 先读一次：更新要用它备好的 iDaoSupport
                     cacheUtil.updateCacheDataByKey(cacheKey, new CacheData(cacheKey, result));
                 }
                 callBack.onSuccess(result);
@@ -94,11 +90,20 @@ public class OkHttpEngine implements IHttpEngine {
         });
     }
 
+    /** 作为表单或查询发出的参数：值都转成字符串，token 走请求头，空值不发 */
+    private static Map<String, String> sent(Map<String, Object> params) {
+        Map<String, String> sent = new TreeMap<>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() != null && !AUTHORIZATION.equals(entry.getKey())) {
+                sent.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return sent;
+    }
+
     /** 缓存的键：地址加排好序的参数，不含随时会换的 token */
     private static String cacheKey(String url, Map<String, Object> params) {
-        Map<String, Object> sorted = new TreeMap<>(params);
-        sorted.remove(AUTHORIZATION);
-        return url + sorted;
+        return url + sent(params);
     }
 
     @Override
