@@ -2,13 +2,18 @@ package com.dravelin.dafu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -334,5 +339,16 @@ public abstract class AppTest {
         try (Scanner in = new Scanner(http.getInputStream(), StandardCharsets.UTF_8.name())) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** The bitmap a head shows once Glide has loaded it (a circle over the loaded picture), else null. */
+    protected static Bitmap head(ImageView view) {
+        Drawable d = view.getDrawable();
+        return d instanceof RoundedBitmapDrawable ? ((RoundedBitmapDrawable) d).getBitmap() : null;
+    }
+
+    protected static boolean red(Bitmap b) {
+        int c = b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(c) > 240 && Color.green(c) < 30 && Color.blue(c) < 30;
     }
 }

@@ -6,9 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -177,16 +175,5 @@ public class MineTest extends AppTest {
         MainActivity main = openMine();
         click(main.findViewById(R.id.mine_go_save));
         return startNext(SaveCenterActivity.class);
-    }
-
-    /** The bitmap a head shows once Glide has loaded it (a circle over the loaded picture), else null. */
-    private static Bitmap head(ImageView view) {
-        Drawable d = view.getDrawable();
-        return d instanceof RoundedBitmapDrawable ? ((RoundedBitmapDrawable) d).getBitmap() : null;
-    }
-
-    private static boolean red(Bitmap b) {
-        int c = b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return Color.red(c) > 240 && Color.green(c) < 30 && Color.blue(c) < 30;
     }
 }

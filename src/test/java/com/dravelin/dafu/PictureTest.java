@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.dravelin.dafu.mine.MineDataActivity;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +91,24 @@ public class PictureTest extends AppTest {
         assertTrue(album.isFinishing());
         assertEquals(1, Bimp.tempSelectBitmap.size());
         assertEquals(download.getPath(), Bimp.tempSelectBitmap.get(0).getImagePath());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumPickIsUploadedAndShownAsTheHead() throws IOException {
+        BufferedImage red = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) {
+            red.setRGB(i % 8, i / 8, 0xFF0000);
+        }
+        ImageIO.write(red, "png", download);
+        MineDataActivity data = openMyData();
+        choose(data, "从相册选择");
+        AlbumActivity album = startNext(AlbumActivity.class);
+        click(toggle(album.findViewById(R.id.album_grid), 2));
+        assertTrue(album.isFinishing());
+        returnTo(data);
+        ImageView head = data.findViewById(R.id.mine_data_head);
+        waitFor("the picked picture as the head", () -> red(head(head)));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dravelin.dafu.R;
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.bean.Common;
 import com.dravelin.dafu.bean.UploadFile;
+import com.dravelin.dafu.service.BaseService;
 import com.dravelin.dafu.service.UploadService;
 import com.dravelin.dafu.service.UserService;
 import com.dravelin.dafu.ui.dialog.AlertDialog;
@@ -81,7 +82,7 @@ public class MineDataActivity extends SwipeBackActivity {
         // A non-blank avatar is a server path appended to the upload base. A blank one shows the
         // bundled default head.
         if (!StringUtils.isBlank(avatar)){
-            mGlideHelper.setCircleImage(mMineDataHead, com.dravelin.dafu.service.BaseService.BaseImgUrl+avatar);
+            mGlideHelper.setCircleImage(mMineDataHead, BaseService.BaseImgUrl+avatar);
         }else{
             mGlideHelper.resDrawableToCircleImageView(mMineDataHead, R.mipmap.dafu_head);
         }
@@ -218,7 +219,7 @@ public class MineDataActivity extends SwipeBackActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mGlideHelper.setCircleImage(mMineDataHead, com.dravelin.dafu.service.BaseService.BaseImgUrl+s);
+                                mGlideHelper.setCircleImage(mMineDataHead, BaseService.BaseImgUrl+s);
                             }
                         });
                     }

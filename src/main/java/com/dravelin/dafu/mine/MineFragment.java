@@ -15,6 +15,7 @@ import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.app.RefreshBaseFragment;
 import com.dravelin.dafu.bean.UserInfo;
 import com.dravelin.dafu.navigation.MainActivity;
+import com.dravelin.dafu.service.BaseService;
 import com.dravelin.dafu.service.UserService;
 import com.dravelin.dafu.ui.UIHelper;
 import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
@@ -96,7 +97,7 @@ public class MineFragment extends RefreshBaseFragment {
             public void onSuccessResult(UserInfo res) {
                 String avatar = res.getData().getAvatar();
                 if (!StringUtils.isBlank(avatar)){
-                    mGlideHelper.setCircleImage(mMineHead, com.dravelin.dafu.service.BaseService.BaseImgUrl+avatar);
+                    mGlideHelper.setCircleImage(mMineHead, BaseService.BaseImgUrl+avatar);
                 }else{
                     mGlideHelper.resDrawableToCircleImageView(mMineHead, R.mipmap.dafu_head);
                 }

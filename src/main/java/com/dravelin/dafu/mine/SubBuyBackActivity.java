@@ -18,6 +18,7 @@ import com.dravelin.dafu.app.AppManager;
 import com.dravelin.dafu.bean.Common;
 import com.dravelin.dafu.bean.UploadFile;
 import com.dravelin.dafu.event.BuyBackEvent;
+import com.dravelin.dafu.service.BaseService;
 import com.dravelin.dafu.service.UploadService;
 import com.dravelin.dafu.service.UserService;
 import com.dravelin.dafu.ui.dialog.ImageSelect;
@@ -287,12 +288,12 @@ public class SubBuyBackActivity extends SwipeBackActivity {
                     mSubBuyBackCert.setVisibility(View.VISIBLE);
                     // certPic keeps only the path returned by the server. The base prefix is added
                     // just for the preview.
-                    mGlideHelper.setRectangleImage(mSubBuyBackCert, com.dravelin.dafu.service.BaseService.BaseImgUrl + result);
+                    mGlideHelper.setRectangleImage(mSubBuyBackCert, BaseService.BaseImgUrl + result);
                     break;
                 case 2:
                     nowPic = result;
                     mSubBuyBackNow.setVisibility(View.VISIBLE);
-                    mGlideHelper.setRectangleImage(mSubBuyBackNow, com.dravelin.dafu.service.BaseService.BaseImgUrl + result);
+                    mGlideHelper.setRectangleImage(mSubBuyBackNow, BaseService.BaseImgUrl + result);
                     break;
                 default:
                     break;

@@ -15,6 +15,7 @@ import com.dravelin.dafu.R;
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.bean.Common;
 import com.dravelin.dafu.bean.UserInfo;
+import com.dravelin.dafu.service.BaseService;
 import com.dravelin.dafu.service.CommService;
 import com.dravelin.dafu.service.UserService;
 import com.dravelin.dafu.ui.UIHelper;
@@ -180,7 +181,7 @@ public class BindActivity extends SwipeBackActivity{
 
     @OnClick(R.id.bind_protocol)
     private void bindProtocolClick(TextView textView) {
-        UIHelper.showWebView(mActivity,com.dravelin.dafu.service.BaseService.BaseUrl + "comm/pro");
+        UIHelper.showWebView(mActivity,BaseService.BaseUrl + "comm/pro");
     }
 
     private class submitAsyncTask extends AsyncTask<String, Void, String> {

@@ -13,6 +13,7 @@ import com.dravelin.dafu.R;
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.bean.Common;
 import com.dravelin.dafu.bean.UserInfo;
+import com.dravelin.dafu.service.BaseService;
 import com.dravelin.dafu.service.CommService;
 import com.dravelin.dafu.service.UserService;
 import com.dravelin.dafu.ui.UIHelper;
@@ -131,7 +132,7 @@ public class RegisterActivity extends SwipeBackActivity {
 
     @OnClick(R.id.register_protocol_tv)
     private void registerProtocolClick(TextView clickView) {//前往协议
-        UIHelper.showWebView(mActivity, com.dravelin.dafu.service.BaseService.BaseUrl + "comm/pro");
+        UIHelper.showWebView(mActivity, BaseService.BaseUrl + "comm/pro");
     }
 
     @OnClick(R.id.register_do)

@@ -16,6 +16,7 @@ import com.dravelin.dafu.bean.Common;
 import com.dravelin.dafu.bean.WorkDetails;
 import com.dravelin.dafu.event.CartEvent;
 import com.dravelin.dafu.navigation.MainActivity;
+import com.dravelin.dafu.service.BaseService;
 import com.dravelin.dafu.service.ShopCarService;
 import com.dravelin.dafu.service.WorkService;
 import com.dravelin.dafu.ui.UIHelper;
@@ -205,7 +206,7 @@ public class WorksDetailsActivity extends SwipeBackActivity {
                     // Each location is appended directly to the upload base, so locations are
                     // expected to start with a slash. The placeholder path is prefixed the same
                     // way.
-                    imageItem.setImagePath(com.dravelin.dafu.service.BaseService.BaseImgUrl + workImgsBean.getLoc());
+                    imageItem.setImagePath(BaseService.BaseImgUrl + workImgsBean.getLoc());
                     Bimp.tempSelectBitmap.add(imageItem);
                 }
                 ToActivityUtil.toNextActivity(mActivity, GalleryUrlActivity.class,
