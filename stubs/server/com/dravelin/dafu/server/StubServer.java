@@ -31,6 +31,8 @@ public class StubServer {
 
     private final HttpServer http;
     private volatile Backend backend;
+    /** Paths (after /api/) that answer 503 as an unreachable backend would, until reset. */
+    private final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. Seeds come from stubs/server/data. */
     public static StubServer start(int port) throws IOException {
@@ -67,6 +69,16 @@ public class StubServer {
     /** Forgets every change: the state is seeded anew, so each test starts from the same data. */
     public void reset() throws IOException {
         backend = new Backend(new File("stubs/server/data"), "http://127.0.0.1:" + port());
+        down.clear();
+    }
+
+    /** Makes requests to this path (e.g. "home/getWorks") fail with 503, or answer again. */
+    public void down(String path, boolean failing) {
+        if (failing) {
+            down.add(path);
+        } else {
+            down.remove(path);
+        }
     }
 
     public void stop() {
@@ -98,6 +110,10 @@ public class StubServer {
             String path = ex.getRequestURI().getPath().substring("/api/".length()).replaceAll("/+$", "");
             if (path.equals("comm/pro")) {
                 send(ex, 200, "text/html; charset=utf-8", backend.agreement.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (down.contains(path)) {
+                send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Backend.Req req = parse(ex);
