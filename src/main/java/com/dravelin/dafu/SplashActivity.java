@@ -226,7 +226,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void error(Exception ex) {
-                Log.e("TAG-HttpHeaderCallBack", ex.getLocalizedMessage());
+                Log.e("TAG-HttpHeaderCallBack", "token request failed", ex);
             }
         });
     }

@@ -1,6 +1,10 @@
 package com.dravelin.dafu;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -19,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,8 +74,23 @@ public class StartTest extends AppTest {
         App.TOKEN = "";
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+        MessageService running = Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1).get();
         waitFor("the token", () -> !App.TOKEN.isEmpty());
+        // from Android 8 a foreground notice needs a channel that exists, else the app crashes
+        Notification notice = shadowOf(running).getLastForegroundNotification();
+        NotificationManager notices = (NotificationManager) running.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notice.getChannelId());
+        assertNotNull(notices.getNotificationChannel(notice.getChannelId()));
+    }
+
+    @Test
+    public void withoutNetworkTheAppSaysSoAndKeepsNoThreadForIt() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        start(MainActivity.class);
+        waitForToast("当前网络不可用!");
+        waitFor("the offline notices' threads to end", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.dravelin.dafu.service.BaseService"))));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class FindPasswordActivity extends SwipeBackActivity{
     @ViewById(R.id.find_pwd_btn)
     private Button mFindPwdBtn;
     private Activity mActivity;
+    private CountDownTimer timer;
 
     @Override
     public void initData() {
@@ -53,6 +54,14 @@ public class FindPasswordActivity extends SwipeBackActivity{
     public void createView() {
         setContentView(R.layout.activity_find_password);
         mActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -76,7 +85,7 @@ public class FindPasswordActivity extends SwipeBackActivity{
                         mFindPwdSendVcode.setTextColor(getResources().getColor(R.color.black));
                         mFindPwdSendVcode.setBackgroundResource(R.drawable.button_gray_normal);
                         mFindPwdSendVcode.setEnabled(false);
-                        final CountDownTimer timer = new CountDownTimer(60000,1000) {
+                        timer = new CountDownTimer(60000,1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 long seconds = (millisUntilFinished / 1000) % 60;

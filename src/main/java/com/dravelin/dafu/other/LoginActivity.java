@@ -203,7 +203,6 @@ public class LoginActivity extends SwipeBackActivity {
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             mOpenID = data.get("openid");
             toLogin("", "", mOpenID);
-            WaitingUtils.cancel();
         }
 
         /**

@@ -55,11 +55,21 @@ public class RegisterActivity extends SwipeBackActivity {
     private EditText mRegisterConfirmPassword;
     //是否同意
     private boolean isAgree;
+    //验证码倒计时
+    private CountDownTimer timer;
 
     @Override
     public void createView() {
         setContentView(R.layout.activity_register);
         mActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -92,7 +102,7 @@ public class RegisterActivity extends SwipeBackActivity {
                         mRegisterCodeSend.setTextColor(getResources().getColor(R.color.black));
                         mRegisterCodeSend.setBackgroundResource(R.drawable.button_gray_normal);
                         mRegisterCodeSend.setEnabled(false);
-                        new CountDownTimer(60000, 1000) {
+                        timer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 long minutes = millisUntilFinished / 1000L % 60L;

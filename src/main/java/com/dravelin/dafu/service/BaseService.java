@@ -47,10 +47,8 @@ public class BaseService {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     CopyFileHandler handler = new CopyFileHandler(context);
                     handler.sendMessage(handler.obtainMessage());
-                    Looper.loop();
 
                 }
             }).start();
@@ -62,6 +60,7 @@ public class BaseService {
         WeakReference<Context> contextRef;
 
         public CopyFileHandler(Context context) {
+            super(Looper.getMainLooper());
             contextRef =new WeakReference<Context>(context);
         }
         @Override

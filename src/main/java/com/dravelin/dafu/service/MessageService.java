@@ -1,6 +1,8 @@
 package com.dravelin.dafu.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -10,14 +12,17 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.dravelin.dafu.ProcessConnection;
+import com.dravelin.dafu.R;
 import com.dravelin.dafu.app.AppManager;
 
 public class MessageService extends Service{
@@ -53,7 +58,12 @@ public class MessageService extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Notification notification = new Notification();
+        // 8.0 起前台通知须有渠道和小图标
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("message", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        Notification notification = new NotificationCompat.Builder(this, "message").setSmallIcon(R.mipmap.ic_launcher).build();
         startForeground(messageId, notification);
         return messageId;
     }
@@ -82,6 +92,7 @@ public class MessageService extends Service{
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(networkChangeReceiver);
+        thread.interrupt();
     }
 
     /**
@@ -98,7 +109,7 @@ public class MessageService extends Service{
                 try {
                     Thread.sleep(7100000L);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
 
             }
