@@ -76,11 +76,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void pagesLoadAsTheListScrollsAndAPullReloads() throws Exception {
-        for (int work = 14; work <= 24; work++) {
-            buy(String.valueOf(work), 1);
-        }
-        RecyclerView unpaid = list(openOrders(R.id.mine_daizhifu, "12"), UNPAID);
-        waitFor("the first page", () -> count(unpaid) == 10);
+        RecyclerView unpaid = unpaidFirstPage();
         scrollTo(unpaid, 9);
         waitFor("the second page", () -> count(unpaid) == 12);
         assertEquals("2019030110000000001", text(scrollTo(unpaid, 11), R.id.item_mine_order_ordernum));
@@ -89,6 +85,19 @@ public class OrderTest extends AppTest {
         waitFor("the reloaded first page", () -> count(unpaid) == 10);
         scrollTo(unpaid, 9);
         waitFor("the reloaded second page", () -> count(unpaid) == 11);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadLoadsOnTheNextScroll() throws Exception {
+        RecyclerView unpaid = unpaidFirstPage();
+        SERVER.down("user/userOrder", true);
+        scrollTo(unpaid, 9);
+        waitForToast("服务器请求错误");
+        SERVER.down("user/userOrder", false);
+        scrollTo(unpaid, 0);
+        scrollTo(unpaid, 9);
+        waitFor("the second page", () -> count(unpaid) == 12);
+        assertEquals("2019030110000000001", text(scrollTo(unpaid, 11), R.id.item_mine_order_ordernum));
     }
 
     @Test
@@ -199,6 +208,16 @@ public class OrderTest extends AppTest {
                 : counter == R.id.mine_daishouhuo ? R.id.mine_daishouhuoNum : R.id.mine_yiwanchengNum;
         TextView view = main.findViewById(num);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** Places eleven more unpaid orders and opens the unpaid tab at its first page of ten. */
+    private RecyclerView unpaidFirstPage() throws IOException {
+        for (int work = 14; work <= 24; work++) {
+            buy(String.valueOf(work), 1);
+        }
+        RecyclerView unpaid = list(openOrders(R.id.mine_daizhifu, "12"), UNPAID);
+        waitFor("the first page", () -> count(unpaid) == 10);
+        return unpaid;
     }
 
     /** Opens the tab's counter, then the first order of that tab. */

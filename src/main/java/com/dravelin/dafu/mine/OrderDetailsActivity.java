@@ -220,7 +220,7 @@ public class OrderDetailsActivity extends SwipeBackActivity implements IWXAPIEve
         UserService.me.orderDet(mActivity, OrderId).execute(new HttpHeaderCallBack<OrderDet>() {
             @Override
             public void onErrorResult(Exception e) {
-
+                ToastKit.showShort(mActivity, "服务器请求错误");
             }
 
             @SuppressLint("SetTextI18n")

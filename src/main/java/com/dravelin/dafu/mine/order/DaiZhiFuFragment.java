@@ -23,6 +23,7 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
 import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
+import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,10 @@ public class DaiZhiFuFragment extends RefreshBaseFragment {
 
 			@Override
 			public void onErrorResult(Exception ex) {
+				// The failed page is asked for again on the next load more.
+				mPage = Math.max(1, mPage - 1);
+				adapter.loadMoreComplete();
+				ToastKit.showShort(mActivity, "服务器请求错误");
 			}
 		});
 	}
