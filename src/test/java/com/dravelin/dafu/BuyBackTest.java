@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,14 +83,7 @@ public class BuyBackTest extends AppTest {
 
     @Test
     public void allTabLoadsTheNextPageAtTheEndAndStopsAfterTheLast() throws Exception {
-        // The three works left in finished orders are put up for buy-back too: 11 in all, a page and one.
-        assertTrue(post("user/confirmReceipt", "OrderId=3").contains("\"code\":200"));
-        for (String work : new String[]{"OrderId=3&WorkId=3", "OrderId=4&WorkId=4", "OrderId=4&WorkId=5"}) {
-            assertTrue(post("user/subBuyBack", "UserId=1&" + work + "&CertPic=c.png&NowPic=n.png").contains("\"code\":200"));
-        }
-        WorkBuyBackActivity buyBack = openBuyBack();
-        RecyclerView all = list(buyBack, AllFragment.class, 10);
-        settle();
+        RecyclerView all = firstOfTwoPages();
         assertEquals("only the first page before the end is reached", 10, count(all));
         scrollTo(all, 9);
         waitFor("the second page", () -> count(all) == 11);
@@ -100,6 +95,39 @@ public class BuyBackTest extends AppTest {
         scrollTo(all, 10);
         settle();
         assertEquals(11, count(all));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgainAtTheEndWithNoneSkipped() throws Exception {
+        RecyclerView all = firstOfTwoPages();
+        SERVER.down("user/userBuyBack", true);
+        scrollTo(all, 9);
+        waitForToast("网络错误，请稍后再试!");
+        settle();
+        SERVER.down("user/userBuyBack", false);
+        scrollTo(all, 0);
+        scrollTo(all, 9);
+        waitFor("the second page", () -> count(all) == 11);
+        assertEquals("DF1013", text(scrollTo(all, 10), R.id.item_work_buy_back_no));
+    }
+
+    /** The All tab showing the first of two pages: the three works left in finished orders are put up too, 11 in all. */
+    private RecyclerView firstOfTwoPages() throws Exception {
+        assertTrue(post("user/confirmReceipt", "OrderId=3").contains("\"code\":200"));
+        for (String work : new String[]{"OrderId=3&WorkId=3", "OrderId=4&WorkId=4", "OrderId=4&WorkId=5"}) {
+            assertTrue(post("user/subBuyBack", "UserId=1&" + work + "&CertPic=c.png&NowPic=n.png").contains("\"code\":200"));
+        }
+        RecyclerView all = list(openBuyBack(), AllFragment.class, 10);
+        settle();
+        return all;
+    }
+
+    @Test
+    public void closingTheBuyBackScreenLetsGoOfItsPager() {
+        ActivityController<WorkBuyBackActivity> screen = buyBackScreen();
+        assertNotNull(WorkBuyBackActivity.mViewPager);
+        screen.pause().stop().destroy();
+        assertNull(WorkBuyBackActivity.mViewPager);
     }
 
     @Test
@@ -206,6 +234,29 @@ public class BuyBackTest extends AppTest {
     }
 
     @Test
+    public void closingTheBankDialogStopsWaitingAndARecreatedScreenConfirmsThisBuyBack() {
+        ConfirmBuyBackActivity confirm = confirmScreen(openBuyBack()).recreate().get();
+        click(scrollTo(list(confirm, com.dravelin.dafu.mine.confirm.SendBackFragment.class, 3), 1));
+        click(confirm.findViewById(R.id.send_back_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bank_close));
+        assertFalse("still waiting", waiting());
+        click(confirm.findViewById(R.id.send_back_btn));
+        bank("林小东", "6225880000000002", "招商银行");
+        waitForToast("确认回购成功！");
+    }
+
+    @Test
+    public void aRecreatedScreenMailsThisBuyBack() {
+        ConfirmBuyBackActivity confirm = confirmScreen(openBuyBack()).recreate().get();
+        click(tab(confirm, "邮寄到公司"));
+        type(confirm, R.id.mail_back_express, "顺丰速运");
+        type(confirm, R.id.mail_back_express_num, "SF1234567890");
+        click(confirm.findViewById(R.id.mail_back_btn));
+        bank("林小东", "6225880000000002", "招商银行");
+        waitForToast("确认回购成功！");
+    }
+
+    @Test
     public void reasonShowsTheRemarkWhenRefusedAtReviewElseTheReason() {
         WorkBuyBackActivity buyBack = openBuyBack();
         RecyclerView all = list(buyBack, AllFragment.class, 8);
@@ -221,10 +272,14 @@ public class BuyBackTest extends AppTest {
 
     /** The 待确认 tab's confirm button. */
     private ConfirmBuyBackActivity openConfirm(WorkBuyBackActivity buyBack) {
+        return confirmScreen(buyBack).get();
+    }
+
+    private ActivityController<ConfirmBuyBackActivity> confirmScreen(WorkBuyBackActivity buyBack) {
         click(tab(buyBack, "待确认"));
         RecyclerView toConfirm = list(buyBack, DaiQueRenFragment.class, 1);
         click(scrollTo(toConfirm, 0).findViewById(R.id.show_confirm));
-        return startNext(ConfirmBuyBackActivity.class);
+        return launchNext(ConfirmBuyBackActivity.class);
     }
 
     /** Fills the bank dialog (null keeps what it shows) and sends it. */
@@ -250,8 +305,31 @@ public class BuyBackTest extends AppTest {
         list(buyBack, DaiQueRenFragment.class, 0);
     }
 
+    @Test
+    public void aFailedPhotoUploadSaysSoAndStopsWaiting() {
+        login();
+        ActivityController<SubBuyBackActivity> sub = launch(SubBuyBackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubBuyBackActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SERVER.down("comm/upload", true);
+        shoot(sub, R.id.sub_buy_back_select_cert);
+        waitForToast("上传失败！");
+        assertFalse(waiting());
+        assertEquals(View.GONE, sub.get().findViewById(R.id.sub_buy_back_cert).getVisibility());
+    }
+
     /** Picks a photo with the camera for one of the form's two pictures; the preview shows the upload. */
     private ImageView photo(ActivityController<SubBuyBackActivity> sub, int select, int preview) {
+        shoot(sub, select);
+        ImageView view = sub.get().findViewById(preview);
+        waitFor("the uploaded preview", () -> view.getVisibility() == View.VISIBLE && view.getDrawable() != null
+                && !(view.getDrawable() instanceof android.graphics.drawable.ColorDrawable));
+        return view;
+    }
+
+    /** Takes a photo with the camera for one of the form's two pictures, back on the form. */
+    private void shoot(ActivityController<SubBuyBackActivity> sub, int select) {
         Activity form = sub.get();
         click(form.findViewById(select));
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -262,10 +340,16 @@ public class BuyBackTest extends AppTest {
         Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, shot);
         sub.restart().resume();
-        ImageView view = form.findViewById(preview);
-        waitFor("the uploaded preview", () -> view.getVisibility() == View.VISIBLE && view.getDrawable() != null
-                && !(view.getDrawable() instanceof android.graphics.drawable.ColorDrawable));
-        return view;
+    }
+
+    /** A waiting indicator is on screen. */
+    private static boolean waiting() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean shown(View row, int id) {
@@ -276,10 +360,14 @@ public class BuyBackTest extends AppTest {
 
     /** Mine tab → 作品回购, as a logged-in user. */
     private WorkBuyBackActivity openBuyBack() {
+        return buyBackScreen().get();
+    }
+
+    private ActivityController<WorkBuyBackActivity> buyBackScreen() {
         MainActivity main = login();
         click(main.findViewById(R.id.mine_rb));
         click(main.findViewById(R.id.mine_go_work));
-        return startNext(WorkBuyBackActivity.class);
+        return launchNext(WorkBuyBackActivity.class);
     }
 
     private void pull(FragmentActivity activity, Class<? extends Fragment> type) {

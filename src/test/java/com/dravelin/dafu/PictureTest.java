@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import com.dravelin.dafu.ui.image.activity.GalleryActivity;
 import com.dravelin.dafu.ui.image.activity.GalleryUrlActivity;
 import com.dravelin.dafu.ui.image.activity.ImageFile;
 import com.dravelin.dafu.ui.image.util.Bimp;
+import com.dravelin.dafu.ui.image.util.ImageItem;
 import com.dravelin.dafu.works.WorksDetailsActivity;
 
 import org.junit.Before;
@@ -109,6 +111,18 @@ public class PictureTest extends AppTest {
         returnTo(data);
         ImageView head = data.findViewById(R.id.mine_data_head);
         waitFor("the picked picture as the head", () -> red(head(head)));
+    }
+
+    @Test
+    public void aFailedHeadUploadSaysSo() {
+        MineDataActivity data = openMyData();
+        SERVER.down("comm/upload", true);
+        ImageItem shot = new ImageItem();
+        shot.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        Bimp.tempSelectBitmap.add(shot);
+        returnTo(data);
+        waitForToast("上传失败！");
+        assertTrue(Bimp.tempSelectBitmap.isEmpty());
     }
 
     @Test

@@ -30,6 +30,8 @@ import com.dravelin.dafu.utils.WaitingUtils;
 public class ChangePhoneActivity extends SwipeBackActivity {
     private Activity mActivity;
     private UserInfo.DataBean user;
+    /** Send-button countdowns, cancelled when the screen is destroyed. */
+    private CountDownTimer mOldTimer, mNewTimer;
 
     @ViewById(R.id.header_back_iv)
     private TextView mHeaderBackIv;
@@ -93,7 +95,7 @@ public class ChangePhoneActivity extends SwipeBackActivity {
                             // This is a 60-second lockout with one label update per second. The
                             // button is disabled only after the server answers, so taps made
                             // before the answer each send another SMS.
-                            new CountDownTimer(60000, 1000) {
+                            mOldTimer = new CountDownTimer(60000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     long a = millisUntilFinished / 1000;
                                     // The first tick usually gives about 59999 ms, so the label
@@ -141,7 +143,7 @@ public class ChangePhoneActivity extends SwipeBackActivity {
                                 mChangePhoneNewSendVcode.setTextColor(getResources().getColor(R.color.black));
                                 mChangePhoneNewSendVcode.setBackgroundResource(R.drawable.button_gray_normal);
                                 mChangePhoneNewSendVcode.setEnabled(false);
-                                new CountDownTimer(60000, 1000) {
+                                mNewTimer = new CountDownTimer(60000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         long a = millisUntilFinished / 1000;
                                         long b = a % 60;
@@ -251,8 +253,10 @@ public class ChangePhoneActivity extends SwipeBackActivity {
                     public void onSuccessResult(Common result) {
                         if (result.getCode() == 200) {
                             ToastKit.showShort(mActivity, "修改成功！");
+                            // The stored account is the new one even if the refresh below fails.
+                            App.USER_INFO.getData().setAccount(newPhone);
                             // This refresh swaps in the stored user info only when the answer is
-                            // 200. A failed refresh leaves App.USER_INFO holding the old account.
+                            // 200.
                             UserService.me.user(mActivity).execute(new HttpHeaderCallBack<UserInfo>() {
                                 @Override
                                 public void onSuccessResult(UserInfo info) {
@@ -283,5 +287,16 @@ public class ChangePhoneActivity extends SwipeBackActivity {
                         WaitingUtils.cancel();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mOldTimer != null) {
+            mOldTimer.cancel();
+        }
+        if (mNewTimer != null) {
+            mNewTimer.cancel();
+        }
     }
 }

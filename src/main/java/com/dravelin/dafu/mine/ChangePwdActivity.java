@@ -29,6 +29,8 @@ import com.dravelin.dafu.utils.WaitingUtils;
 public class ChangePwdActivity extends SwipeBackActivity {
     private Activity mActivity;
     private UserInfo.DataBean user;
+    /** The send button's countdown, cancelled when the screen is destroyed. */
+    private CountDownTimer mTimer;
 
     @ViewById(R.id.header_back_iv)
     private TextView mHeaderBackIv;
@@ -90,7 +92,7 @@ public class ChangePwdActivity extends SwipeBackActivity {
                             // This is a 60-second lockout with one tick per second. The button is
                             // disabled only after the server replies, so repeated taps before that
                             // each send a request.
-                            new CountDownTimer(60000, 1000) {
+                            mTimer = new CountDownTimer(60000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     long a = millisUntilFinished / 1000;
                                     // A remaining time of 59999 ms gives a = 59. The modulo only
@@ -218,5 +220,13 @@ public class ChangePwdActivity extends SwipeBackActivity {
                         WaitingUtils.cancel();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }

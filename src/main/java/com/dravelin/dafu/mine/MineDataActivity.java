@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dravelin.dafu.R;
 import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.bean.Common;
@@ -200,8 +201,13 @@ public class MineDataActivity extends SwipeBackActivity {
         @Override
         protected String doInBackground(Void... params) {
             String s = UploadService.me.upImgByGet(Bimp.tempSelectBitmap.get(0), "avatars");
-            UploadFile uploadFile = new Gson().fromJson(s, UploadFile.class);
-            return uploadFile.getData();
+            // A failed upload answers null, an empty or a non-JSON body: no path then.
+            try {
+                UploadFile uploadFile = new Gson().fromJson(s, UploadFile.class);
+                return uploadFile == null ? null : uploadFile.getData();
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
         }
 
         @Override
@@ -210,6 +216,10 @@ public class MineDataActivity extends SwipeBackActivity {
             // Clearing the selection stops later onResume calls from uploading the same image
             // again.
             Bimp.tempSelectBitmap.clear();
+            if (StringUtils.isBlank(s)) {
+                ToastKit.showShort(mActivity, "上传失败！");
+                return;
+            }
             UserService.me.changeAvatar(mActivity, s).execute(new HttpHeaderCallBack<Common>() {
                 @Override
                 public void onSuccessResult(Common res) {
@@ -226,7 +236,9 @@ public class MineDataActivity extends SwipeBackActivity {
                 }
 
                 @Override
-                public void onErrorResult(Exception res) {}
+                public void onErrorResult(Exception res) {
+                    ToastKit.showShort(mActivity, "修改失败");
+                }
             });
             super.onPostExecute(s);
         }

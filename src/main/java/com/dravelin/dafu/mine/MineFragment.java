@@ -72,7 +72,6 @@ public class MineFragment extends RefreshBaseFragment {
         super.requestDataRefresh();
         setRefresh(true);
         initData();
-        setRefresh(false);
     }
 
     @Override
@@ -95,6 +94,7 @@ public class MineFragment extends RefreshBaseFragment {
         UserService.me.user(mActivity).execute(new HttpHeaderCallBack<UserInfo>() {
             @Override
             public void onSuccessResult(UserInfo res) {
+                setRefresh(false);
                 String avatar = res.getData().getAvatar();
                 if (!StringUtils.isBlank(avatar)){
                     mGlideHelper.setCircleImage(mMineHead, BaseService.BaseImgUrl+avatar);
@@ -142,6 +142,7 @@ public class MineFragment extends RefreshBaseFragment {
             // On failure the previous views and App.USER_INFO are left as they were.
             @Override
             public void onErrorResult(Exception res) {
+                setRefresh(false);
 
             }
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dravelin.dafu.R;
 import com.dravelin.dafu.app.AppManager;
 import com.dravelin.dafu.bean.Common;
@@ -275,13 +276,22 @@ public class SubBuyBackActivity extends SwipeBackActivity {
             // Uploads the first selected image under the "buyback" category. getData() of the
             // reply is the stored path.
             String upResult = UploadService.me.upImgByGet(Bimp.tempSelectBitmap.get(0), "buyback");
-            UploadFile file = new Gson().fromJson(upResult, UploadFile.class);
-            return file.getData();
+            // A failed upload answers null, an empty or a non-JSON body: no path then.
+            try {
+                UploadFile file = new Gson().fromJson(upResult, UploadFile.class);
+                return file == null ? null : file.getData();
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
         }
 
         protected void onImageUploaded(String result) {
             WaitingUtils.cancel();
             Bimp.tempSelectBitmap.clear();
+            if (StringUtils.isBlank(result)) {
+                ToastKit.showShort(mActivity, "上传失败！");
+                return;
+            }
             switch (selectType) {
                 case 1:
                     certPic = result;

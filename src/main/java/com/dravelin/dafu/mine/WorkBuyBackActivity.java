@@ -43,7 +43,7 @@ public class WorkBuyBackActivity extends RefreshBaseActivity {
     private TrackIndicatorView mTabView;
     /**
      * Static so that the static changeSelect can switch tabs from outside. It holds the pager of
-     * the most recently created instance.
+     * the most recently created instance, until that instance is destroyed.
      */
     @ViewById(R.id.work_buy_back_view_pager)
     public static ViewPager mViewPager;
@@ -240,8 +240,20 @@ public class WorkBuyBackActivity extends RefreshBaseActivity {
     }
 
     public static void changeSelect(int position) {
-        // Switching the page fires onPageSelected, which recolours the tabs.
-        mViewPager.setCurrentItem(position);
+        // Switching the page fires onPageSelected, which recolours the tabs. With the screen
+        // closed there is no pager to switch.
+        if (mViewPager != null) {
+            mViewPager.setCurrentItem(position);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field must not keep this closed screen alive; a newer screen's pager stays.
+        if (mViewPager == findViewById(R.id.work_buy_back_view_pager)) {
+            mViewPager = null;
+        }
     }
 
     @OnClick(R.id.work_buy_back_go_sub)

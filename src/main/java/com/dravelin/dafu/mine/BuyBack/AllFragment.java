@@ -26,6 +26,7 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
 import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
+import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,8 @@ public class AllFragment  extends RefreshBaseFragment {
         UserService.me.userBuyBack(mActivity, 0, mPage,10).execute(new HttpHeaderCallBack<BuyBack>() {
             @Override
             public void onSuccessResult(BuyBack result) {
+                // An answer for a page no longer asked for (a refresh came since) is dropped.
+                if (result.getData().getPageNumber() != mPage) return;
                 // A first-page response replaces the list instead of extending it, so a reload
                 // does not duplicate rows.
                 if(result.getData().isFirstPage()){
@@ -116,7 +119,10 @@ public class AllFragment  extends RefreshBaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                // The page did not arrive: the next scroll near the end asks for it again.
+                if (mPage > 1) mPage--;
+                adapter.loadMoreComplete();
+                ToastKit.showShort(mActivity, "网络错误，请稍后再试!");
             }
         });
     }
@@ -176,8 +182,8 @@ public class AllFragment  extends RefreshBaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number moves forward before the request. It is reset to 1 only by
-                // refresh or a BuyBackEvent.
+                // The page number moves forward before the request; a failed request moves it
+                // back. It is reset to 1 only by refresh or a BuyBackEvent.
                 mPage = mPage + 1;
                 initData();
             }

@@ -26,6 +26,7 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
 import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
+import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,8 @@ public class DaiQueRenFragment  extends RefreshBaseFragment {
         UserService.me.userBuyBack(mActivity, 4, mPage,10).execute(new HttpHeaderCallBack<BuyBack>() {
             @Override
             public void onSuccessResult(BuyBack result) {
+                // An answer for a page no longer asked for (a refresh came since) is dropped.
+                if (result.getData().getPageNumber() != mPage) return;
                 // Page 1 replaces the current rows rather than appending to them.
                 if(result.getData().isFirstPage()){
                     mList.clear();
@@ -110,7 +113,10 @@ public class DaiQueRenFragment  extends RefreshBaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                // The page did not arrive: the next scroll near the end asks for it again.
+                if (mPage > 1) mPage--;
+                adapter.loadMoreComplete();
+                ToastKit.showShort(mActivity, "网络错误，请稍后再试!");
             }
         });
     }

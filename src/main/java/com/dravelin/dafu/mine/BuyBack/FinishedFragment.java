@@ -25,6 +25,7 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
 import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
+import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,8 @@ public class FinishedFragment extends RefreshBaseFragment {
         UserService.me.userBuyBack(mActivity,8,mPage,10).execute(new HttpHeaderCallBack<BuyBack>() {
             @Override
             public void onSuccessResult(BuyBack buyBack) {
+                // An answer for a page no longer asked for (a refresh came since) is dropped.
+                if (buyBack.getData().getPageNumber() != mPage) return;
                 if(buyBack.getData().isFirstPage()){
                     mList.clear();
                     setRefresh(false);
@@ -99,7 +102,10 @@ public class FinishedFragment extends RefreshBaseFragment {
 
             @Override
             public void onErrorResult(Exception exception) {
-
+                // The page did not arrive: the next scroll near the end asks for it again.
+                if (mPage > 1) mPage--;
+                adapter.loadMoreComplete();
+                ToastKit.showShort(mActivity, "网络错误，请稍后再试!");
             }
         });
     }

@@ -25,6 +25,7 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
 import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
+import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,8 @@ public class JuJueHuiGouFragment extends RefreshBaseFragment {
 
             @Override
             public void onSuccessResult(BuyBack Data) {
+                // An answer for a page no longer asked for (a refresh came since) is dropped.
+                if (Data.getData().getPageNumber() != mPage) return;
 
 
                 // A first page replaces whatever was shown, so a refresh does not append
@@ -121,7 +124,10 @@ public class JuJueHuiGouFragment extends RefreshBaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                // The page did not arrive: the next scroll near the end asks for it again.
+                if (mPage > 1) mPage--;
+                adapter.loadMoreComplete();
+                ToastKit.showShort(mActivity, "网络错误，请稍后再试!");
             }
         });
     }

@@ -24,6 +24,7 @@ import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
 import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
+import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,8 @@ public class ShenHeBuTongGuoFragment extends RefreshBaseFragment {
 
             @Override
             public void onSuccessResult(BuyBack Data) {
+                // An answer for a page no longer asked for (a refresh came since) is dropped.
+                if (Data.getData().getPageNumber() != mPage) return;
 
 
                 // Page 1 replaces the current rows instead of appending to them, avoiding
@@ -120,7 +123,10 @@ public class ShenHeBuTongGuoFragment extends RefreshBaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                // The page did not arrive: the next scroll near the end asks for it again.
+                if (mPage > 1) mPage--;
+                adapter.loadMoreComplete();
+                ToastKit.showShort(mActivity, "网络错误，请稍后再试!");
             }
         });
     }

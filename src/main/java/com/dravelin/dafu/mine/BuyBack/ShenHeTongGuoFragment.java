@@ -22,6 +22,7 @@ import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
 import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
+import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,8 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
         UserService.me.userBuyBack(mActivity, 2,mPage,10).execute(new HttpHeaderCallBack<BuyBack>() {
             @Override
             public void onSuccessResult(BuyBack result) {
+                // An answer for a page no longer asked for (a refresh came since) is dropped.
+                if (result.getData().getPageNumber() != mPage) return;
                 // Clearing first makes a page-1 response replace the list instead of appending
                 // duplicates.
                 if(result.getData().isFirstPage()){
@@ -106,7 +109,10 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                // The page did not arrive: the next scroll near the end asks for it again.
+                if (mPage > 1) mPage--;
+                adapter.loadMoreComplete();
+                ToastKit.showShort(mActivity, "网络错误，请稍后再试!");
             }
         });
     }

@@ -46,7 +46,7 @@ public class MailBackFragment extends RefreshBaseFragment {
     String bankCardNum = "";
     String bankName = "";
     /**
-     * Set only through newInstance; stays 0 on any other construction path.
+     * Set through newInstance, and read back from its arguments when the fragment is re-created.
      */
     private int BuyBackId = 0;
     private GlideHelper mGlideHelper ;
@@ -74,6 +74,7 @@ public class MailBackFragment extends RefreshBaseFragment {
         MailBackFragment f = new MailBackFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
+        b.putInt("BuyBackId", BuyBackId);
         f.setArguments(b);
         f.BuyBackId = BuyBackId;
         return f;
@@ -87,6 +88,7 @@ public class MailBackFragment extends RefreshBaseFragment {
 
     @Override
     public void activityCreated() {
+        BuyBackId = getArguments().getInt("BuyBackId");
         // mActivity must be set before initData, since its callback and every later step use it.
         mActivity = getActivity();
         mGlideHelper = new GlideHelper(mActivity.getApplicationContext());

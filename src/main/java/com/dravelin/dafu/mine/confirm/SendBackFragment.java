@@ -68,6 +68,7 @@ public class SendBackFragment extends RefreshBaseFragment {
         SendBackFragment f = new SendBackFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
+        b.putInt("BuyBackId", BuyBackId);
         f.setArguments(b);
         f.BuyBackId = BuyBackId;
         return f;
@@ -82,6 +83,7 @@ public class SendBackFragment extends RefreshBaseFragment {
 
     @Override
     public void activityCreated() {
+        BuyBackId = getArguments().getInt("BuyBackId");
         mActivity = getActivity();
 
         mList = new ArrayList<>();
@@ -171,8 +173,8 @@ public class SendBackFragment extends RefreshBaseFragment {
     @OnClick(R.id.send_back_btn)
     private void sendBackBtnClick(Button btn) {
 
-        // The indicator opens before the dept check and is closed on the early return below.
-        // Otherwise confirm's callbacks close it.
+        // The indicator opens before the dept check and is closed on the early return below, or
+        // when the bank dialog is closed. Otherwise confirm's callbacks close it.
         WaitingUtils.init(mActivity);
 
         if (DeptId == 0) {
@@ -195,6 +197,7 @@ public class SendBackFragment extends RefreshBaseFragment {
         dialog.findViewById(R.id.dialog_bank_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                WaitingUtils.cancel();
                 dialog.dismiss();
             }
         });
