@@ -12,6 +12,7 @@ import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.works.WorksDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +134,25 @@ public class AddressTest extends AppTest {
         type(edit, R.id.edit_address_addr, "深南大道1号");
         click(save);
         waitForToast("请选择所在区域！");
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aRefusedOrFailedSaveClosesTheWaitingDialogAndSaysSo() throws Exception {
+        SelectAddressActivity select = openAddresses();
+        RecyclerView list = select.findViewById(R.id.select_address_recycler_view);
+        click(row(list, 1).findViewById(R.id.select_address_edit_iv));
+        EditAddressActivity edit = startNext(EditAddressActivity.class);
+        waitFor("the address", () -> "建国路8号".equals(text(edit, R.id.edit_address_addr)));
+        post("address/DelAddress", "AddrId=2");
+        click(edit.findViewById(R.id.edit_address_btn));
+        waitForToast("地址不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SERVER.down("address/CUAddress", true);
+        click(edit.findViewById(R.id.edit_address_btn));
+        waitForToast("修改失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(edit.isFinishing());
     }
 

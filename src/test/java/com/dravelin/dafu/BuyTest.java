@@ -19,6 +19,7 @@ import com.dravelin.dafu.works.WorksDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -123,6 +124,33 @@ public class BuyTest extends AppTest {
         click(main.findViewById(R.id.header_cart_edit_tv));
         assertEquals("管理", text(main, R.id.header_cart_edit_tv));
         assertEquals(View.GONE, main.findViewById(R.id.btn_del).getVisibility());
+    }
+
+    @Test
+    public void aCartThatFailedToLoadLetsEditSelectAllAndSettleDoNothing() {
+        SERVER.down("car", true);
+        MainActivity main = login();
+        click(main.findViewById(R.id.third_rb));
+        settle();
+        click(main.findViewById(R.id.header_cart_edit_tv));
+        assertEquals("管理", text(main, R.id.header_cart_edit_tv));
+        click(main.findViewById(R.id.cart_cb_SelectAll));
+        click(main.findViewById(R.id.btn_Settlement));
+        assertFooter(main, "结算(0)", "￥0.0");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedBuyScreenStillLoadsAndOrdersItsWork() {
+        click(openWork(login(), 1).findViewById(R.id.work_buy_ll));
+        ActivityController<BuyActivity> buy = launchNext(BuyActivity.class);
+        buy.recreate();
+        for (View tab : tabs(buy.get())) {
+            waitFor("the order preview", () -> "￥3350.00".equals(text(tab, R.id.buy_price)));
+            assertEquals("松涧图", rowText(tab.findViewById(R.id.buy_recycler_view), 0, R.id.buy_work_name));
+        }
+        click(tabs(buy.get())[1].findViewById(R.id.express_sub));
+        waitForToast("支付失败");
     }
 
     @Test

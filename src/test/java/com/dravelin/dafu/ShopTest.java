@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 
+import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.home.SearchActivity;
 import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.ui.image.activity.GalleryUrlActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,36 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void homeAsksAgainForAFailedPageAndDropsAPageOfTheOldClass() {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView works = main.findViewById(R.id.home_works_recycler_view);
+        waitFor("home works", () -> laidOutCount(works) == 10);
+        ScrollView scroll = main.findViewById(R.id.home_scroll_view);
+        layout(main);
+        SERVER.down("home/getWorks", true);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        settle();
+        SERVER.down("home/getWorks", false);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitFor("the second page", () -> laidOutCount(works) == 12);
+
+        scroll.scrollTo(0, 0);
+        refresh(main.findViewById(R.id.home_swipe_refresh_layout));
+        waitFor("page 1 again", () -> laidOutCount(works) == 10);
+        layout(main);
+        // the token has run out, so page 2 is sent only after a new one: after the new class's page 1
+        String token = App.TOKEN;
+        App.TOKEN = "";
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        App.TOKEN = token;
+        click(row(main.findViewById(R.id.home_recycler_view), 1));
+        settle();
+        assertEquals(1, laidOutCount(works));
+        assertEquals("秋水图", rowText(works, 0, R.id.item_work_name));
+    }
+
+    @Test
     public void searchByKeywordTypedTextOrCancelShowsWorks() {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.header_search_ll));
@@ -96,7 +128,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void worksTabFiltersByBothMenusPagesAndRefreshesWithOneDivider() {
+    public void worksTabFiltersByBothMenusPagesAndRefreshesWithOneDividerAndDropsOldRowsOnANewPick() {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.second_rb));
         View tab = main.getSupportFragmentManager().findFragmentByTag("WorksFragment").getView();
@@ -112,6 +144,13 @@ public class ShopTest extends AppTest {
         refresh(tab.findViewById(R.id.works_swipe_refresh_layout));
         waitFor("国画 山水 again", () -> laidOutCount(works) == 1 && "秋水图".equals(rowText(works, 0, R.id.item_work_name)));
         assertEquals(1, works.getItemDecorationCount());
+
+        // a new pick drops the shown rows at once, even when its page then fails
+        SERVER.down("home/getWorks", true);
+        pick(menu, 0, "国画", "不限类别", 1, "油画");
+        settle();
+        works.scrollBy(0, 2000);
+        assertNull(works.findViewById(R.id.item_work_name));
     }
 
     @Test

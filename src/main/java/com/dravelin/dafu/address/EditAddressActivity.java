@@ -114,6 +114,7 @@ public class EditAddressActivity extends SwipeBackActivity {
         UIHelper.showChooseRegion(mActivity, 0, 0);
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.dravelin");
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(myBroadCastReceiver);
         myBroadCastReceiver = new MyBroadCastReceiver();
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(myBroadCastReceiver, intentFilter);
     }
@@ -228,14 +229,22 @@ public class EditAddressActivity extends SwipeBackActivity {
                     finish();
                 } else {
                     Toast.makeText(mActivity, common.getMsg(), Toast.LENGTH_SHORT).show();
+                    WaitingUtils.cancel();
                 }
             }
 
             @Override
             public void onErrorResult(Exception ex) {
-
+                Toast.makeText(mActivity, (AddrId == 0 ? "添加" : "修改") + "失败!", Toast.LENGTH_SHORT).show();
+                WaitingUtils.cancel();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadCastReceiver);
     }
 
 }

@@ -167,6 +167,7 @@ public class SelectAddressActivity extends RefreshBaseActivity {
             public void onSuccessResult(AddressList common) {
                 // Cleared first so repeated resumes do not append duplicates.
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 adapter.addData(common.getData());
             }
 

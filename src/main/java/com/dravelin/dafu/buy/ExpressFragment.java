@@ -66,7 +66,8 @@ public class ExpressFragment extends BaseFragment {
 
     private Activity mActivity;
     /**
-     * Set only through newInstance and sent with both the initial load and the order request.
+     * Read from the arguments newInstance sets, and sent with both the initial load and the order
+     * request.
      */
     private String WorkId = "";
     /**
@@ -108,14 +109,14 @@ public class ExpressFragment extends BaseFragment {
     private double Amount;
 
     /**
-     * Only position goes into the arguments bundle; WorkId is written straight to the field.
+     * Position and WorkId go into the arguments bundle, so a recreated fragment keeps them.
      */
     public static ExpressFragment newInstance(int position, String WorkId) {
         ExpressFragment f = new ExpressFragment();
         Bundle b = new Bundle();
         b.putInt("position",position);
+        b.putString("WorkId",WorkId);
         f.setArguments(b);
-        f.WorkId=WorkId;
         return f;
     }
     @Override
@@ -129,6 +130,7 @@ public class ExpressFragment extends BaseFragment {
         // Event.
         EventBus.getDefault().register(this);
         mActivity=getActivity();
+        WorkId=getArguments().getString("WorkId");
         // The WeChat API object must exist and be registered with the app ID before wxPay calls
         // sendReq.
         api = WXAPIFactory.createWXAPI(mActivity,App.AppID);
@@ -248,7 +250,7 @@ public class ExpressFragment extends BaseFragment {
                 }
                 @Override
                 public void onErrorResult(Exception e) {
-
+                    Toast.makeText(mActivity, "服务器请求错误", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -357,7 +359,7 @@ public class ExpressFragment extends BaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                Toast.makeText(mActivity, "服务器请求错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

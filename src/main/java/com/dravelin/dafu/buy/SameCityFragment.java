@@ -113,15 +113,15 @@ public class SameCityFragment extends BaseFragment {
 
 
     /**
-     * Only position goes into the arguments. WorkId is set directly on this instance and is read
-     * by initData.
+     * Position and WorkId go into the arguments, so a recreated fragment keeps them. initData reads
+     * WorkId.
      */
     public static SameCityFragment newInstance(int position, String WorkId) {
         SameCityFragment fragment = new SameCityFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
+        bundle.putString("WorkId", WorkId);
         fragment.setArguments(bundle);
-        fragment.WorkId = WorkId;
         return fragment;
     }
 
@@ -135,6 +135,7 @@ public class SameCityFragment extends BaseFragment {
         //注册事件
         EventBus.getDefault().register(this);
         mActivity = getActivity();
+        WorkId = getArguments().getString("WorkId");
 
         // The WeChat API is created and registered here, before any wxPay call uses it.
         api = WXAPIFactory.createWXAPI(mActivity, App.AppID);
@@ -334,7 +335,7 @@ public class SameCityFragment extends BaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                Toast.makeText(mActivity, "服务器请求错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -377,7 +378,7 @@ public class SameCityFragment extends BaseFragment {
 
             @Override
             public void onErrorResult(Exception e) {
-
+                Toast.makeText(mActivity, "服务器请求错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

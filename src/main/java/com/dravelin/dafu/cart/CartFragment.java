@@ -244,7 +244,10 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
      */
     private void edit() {
         // Entering edit mode marks every item as editing, shows delete and hides settlement.
-        // Leaving reverses all three.
+        // Leaving reverses all three. Until a cart has loaded there is nothing to edit.
+        if (car == null) {
+            return;
+        }
         if (notInEditMode) {
             notInEditMode = false;
             mHeaderCartEditTv.setText("完成");
@@ -275,6 +278,9 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
      * 全选
      */
     private void selectAll() {
+        if (car == null) {
+            return;
+        }
         int allcount = car.getAllcount(); //总数
         double allmoney = car.getAllmoney();//总钱数
         // The checkbox's current state decides the direction: unchecked selects everything,
@@ -400,6 +406,9 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
      */
     @OnClick(R.id.btn_Settlement)
     private void btnSettlementClick(Button view) {
+        if (car == null) {
+            return;
+        }
         //跳转到购买页面
         String workIds = "";
         for (int n = 0; n < car.getCarList().size(); n++) {

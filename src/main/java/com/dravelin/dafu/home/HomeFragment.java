@@ -90,6 +90,11 @@ public class HomeFragment extends RefreshBaseFragment {
      */
     private boolean isLoading = false;
     private boolean isLoadEnd = false;
+    /**
+     * Counts initWork's requests. Only the latest one's answer is used: a refresh or a new filter
+     * replaces a page still on its way.
+     */
+    private int mRequest = 0;
 
     @Override
     public void activityCreated() {
@@ -232,15 +237,20 @@ public class HomeFragment extends RefreshBaseFragment {
     public void initWork() {
         // Set before the request so scrolling cannot start another page meanwhile.
         isLoading = true;
+        final int request = ++mRequest;
         // Requests 10 works per page for the current class, type and page.
         WorkService.me.getWorks(mActivity,ClassID,TypeID, this.mPage, 10, "")
                 .execute(new HttpHeaderCallBack<Works>() {
                     @Override
                     public void onSuccessResult(Works data) {
+                        if (request != mRequest) {
+                            return;
+                        }
                         // The adapter holds mList as its data, so clearing it on the first page
                         // drops the previous filter's works before addData appends.
                         if(data.getData().isFirstPage()){
                             mList.clear();
+                            adapter.notifyDataSetChanged();
                             setRefresh(false);
                         }
                         adapter.addData(data.getData().getList());
@@ -255,7 +265,12 @@ public class HomeFragment extends RefreshBaseFragment {
                     }
                     @Override
                     public void onErrorResult(Exception e) {
-                        // Only the busy flag is cleared, so a later scroll can request again.
+                        if (request != mRequest) {
+                            return;
+                        }
+                        // The page goes back to the last one that arrived and the busy flag is
+                        // cleared, so a later scroll asks for the failed page again.
+                        mPage--;
                         isLoading = false;
                     }
                 });

@@ -262,6 +262,7 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
         }
         // The other filter keeps its value, and both are sent together from page 1.
         mList.clear();
+        adapter.notifyDataSetChanged();
         mPage = 1;
         initData();
 
