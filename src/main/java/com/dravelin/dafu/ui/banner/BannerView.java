@@ -61,6 +61,8 @@ public class BannerView extends LinearLayout {
 
     private boolean isReSetHeight = false;
 
+    private ViewPager.OnPageChangeListener mPointPageListener;
+
     public BannerView(Context context) {
         this(context, null);
     }
@@ -140,12 +142,13 @@ public class BannerView extends LinearLayout {
 
         mBannerDescTv.setText(bannerDesc);
 
+        // pageSelect reads the point views by index, so it is registered only when the points
+        // are created. The listener of an earlier call is taken off first.
+        mBannerVp.removeOnPageChangeListener(mPointPageListener);
         if (isShowIndicator) {
             initPointIndicator();
 
-            // pageSelect reads the point views by index, so it is registered only when the points
-            // are created. Each setAdapter call adds another listener.
-            mBannerVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            mBannerVp.addOnPageChangeListener(mPointPageListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     pageSelect(position);
@@ -172,6 +175,7 @@ public class BannerView extends LinearLayout {
             int height = (int) ((mHeightProportion / mWidthProportion) * nowWidth);
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = height;
+            setLayoutParams(layoutParams);
             // The flag is set only for a non-zero result, so a pass that measured zero width is
             // retried on the next layout.
             if (nowWidth != 0 && height != 0) {
@@ -190,7 +194,8 @@ public class BannerView extends LinearLayout {
         int posY = (int) ev.getRawY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // Auto-scrolling pauses while a finger is down and resumes on ACTION_UP.
+                // Auto-scrolling pauses while a finger is down and resumes on ACTION_UP or
+                // ACTION_CANCEL (a parent took the gesture over).
                 stopRoll();
                 mLastPosX = posX;
                 mLastPosY = posY;
@@ -212,6 +217,7 @@ public class BannerView extends LinearLayout {
                 mLastPosY = posY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 restartRoll();
                 break;
         }

@@ -140,8 +140,12 @@ public class BannerViewPager extends ViewPager {
         this.mAdapter = adapter;
         super.setAdapter(new BannerPagerAdapter());
 
-        // 注册界面状态监听
-        mActivity.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        // 注册界面状态监听: once, and only while attached (onAttachedToWindow registers it on attach,
+        // onDetachedFromWindow takes it off, so a detached view is never left registered)
+        if (isAttachedToWindow()) {
+            mActivity.getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+            mActivity.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        }
     }
 
     /**
@@ -255,7 +259,7 @@ public class BannerViewPager extends ViewPager {
         int action = MotionEventCompat.getActionMasked(ev);
         if (action == MotionEvent.ACTION_DOWN) {
             stopRoll();
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             restartRoll();
         }
         // This always asks the parent not to intercept, whatever the gesture direction.

@@ -16,6 +16,7 @@ public class CacheUtil {
 
     public String getCacheDataByKey(String keyUrl) {
         iDaoSupport = DaoSupportFactory.getFactory().getDaoSupport(CacheData.class);
+        jsonResult = null;
         List<CacheData> cacheDatas = iDaoSupport
                 .querySupport()
                 .selection("keyUrl = ?").selectionArgs(keyUrl)

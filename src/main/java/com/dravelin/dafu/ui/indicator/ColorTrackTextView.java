@@ -49,6 +49,7 @@ public class ColorTrackTextView extends AppCompatTextView{
         int changeType2 = typedArray.getColor(R.styleable.ColorTrackTextView_change_color_without, getTextColors().getDefaultColor());
         mChangePaint = getPaintByColor(changeType1);
         mDefaultPaint = getPaintByColor(changeType2);
+        typedArray.recycle();
     }
 
     /**

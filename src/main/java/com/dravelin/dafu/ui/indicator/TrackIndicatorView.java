@@ -48,6 +48,7 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
         //获取从attr里设置的值
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackIndicatorView);
         mTabVisibleNumS = typedArray.getInt(R.styleable.TrackIndicatorView_tab_visible_num,mTabVisibleNumS);
+        typedArray.recycle();
     }
 
     //当无法使用xml时，设置成public,替代使用attr

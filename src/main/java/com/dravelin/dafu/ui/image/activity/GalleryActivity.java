@@ -197,9 +197,9 @@ public class GalleryActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void delImage() {
-        // Deleting the only remaining image clears the selection, resets Bimp.num and closes the
-        // screen.
-        if (listViews.size() == 1) {
+        // Deleting the only remaining image, or deleting with nothing selected (no pages), clears
+        // the selection, resets Bimp.num and closes the screen.
+        if (listViews == null || listViews.size() == 1) {
             Bimp.tempSelectBitmap.clear();
             Bimp.num = 0;
             finish_bt.setText(String.valueOf(mContext.getResources().getString(
