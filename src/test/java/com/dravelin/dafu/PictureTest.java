@@ -144,6 +144,17 @@ public class PictureTest extends AppTest {
     }
 
     @Test
+    public void galleriesOpenedWithNothingSelectedCloseOnDelete() {
+        GalleryActivity gallery = start(GalleryActivity.class);
+        click(gallery.findViewById(R.id.gallery_del));
+        assertTrue(gallery.isFinishing());
+        GalleryUrlActivity urls = start(GalleryUrlActivity.class);
+        click(urls.findViewById(R.id.gallery_del));
+        assertTrue(urls.isFinishing());
+        assertEquals(0, Bimp.tempSelectBitmap.size());
+    }
+
+    @Test
     public void cameraShotComesBackWithRequestCodeOneIntoTheSelection() throws IOException {
         MineDataActivity data = openMyData();
         choose(data, "拍照");

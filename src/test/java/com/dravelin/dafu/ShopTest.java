@@ -1,8 +1,11 @@
 package com.dravelin.dafu;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,11 +16,19 @@ import android.widget.ScrollView;
 
 import com.dravelin.dafu.home.SearchActivity;
 import com.dravelin.dafu.navigation.MainActivity;
+import com.dravelin.dafu.ui.banner.BannerAdapter;
+import com.dravelin.dafu.ui.banner.BannerView;
 import com.dravelin.dafu.ui.image.activity.GalleryUrlActivity;
 import com.dravelin.dafu.works.WorksDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +73,51 @@ public class ShopTest extends AppTest {
         click(row(works, 0));
         WorksDetailsActivity details = startNext(WorksDetailsActivity.class);
         waitFor("details", () -> "渔翁图".equals(text(details, R.id.works_details_name)));
+    }
+
+    @Test
+    public void homeBannerRollsOnAfterADragTheParentTookSwapsAdaptersAndLetsGoOfTheScreen() throws Exception {
+        int callbacks = lifecycleCallbacks().size();
+        ActivityController<MainActivity> home = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        BannerView banner = home.get().findViewById(R.id.home_banner_view);
+        ViewPager pages = banner.findViewById(R.id.banner_vp);
+        waitFor("the banners", () -> pages.getAdapter() != null);
+        layout(home.get());
+        int shown = pages.getCurrentItem();
+        // a vertical drag that the scroll view takes over: the banner gets a down, then a cancel
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 100, 300, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        idle();
+        assertEquals(shown + 1, pages.getCurrentItem());
+
+        // set again without the points it had: a swipe then reads no point
+        banner.setAdapter(new BannerAdapter() {
+            @Override
+            public View getView(int position, View convertView) {
+                return convertView != null ? convertView : new View(banner.getContext());
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        }, false);
+        assertEquals(0, ((ViewGroup) banner.findViewById(R.id.point_container)).getChildCount());
+        pages.setCurrentItem(pages.getCurrentItem() + 1);
+        idle();
+        assertEquals(201, pages.getCurrentItem());
+
+        // closed: the application holds none of the banner's callbacks any more
+        home.pause().stop().destroy();
+        assertEquals(callbacks, lifecycleCallbacks().size());
+    }
+
+    /** What the application calls back on every screen's pause and resume. */
+    private static List<?> lifecycleCallbacks() throws ReflectiveOperationException {
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        return (List<?>) callbacks.get(RuntimeEnvironment.getApplication());
     }
 
     @Test

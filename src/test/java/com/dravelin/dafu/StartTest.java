@@ -11,6 +11,8 @@ import com.dravelin.dafu.app.App;
 import com.dravelin.dafu.navigation.MainActivity;
 import com.dravelin.dafu.other.LoginActivity;
 import com.dravelin.dafu.service.MessageService;
+import com.dravelin.dafu.ui.http.CacheData;
+import com.dravelin.dafu.ui.http.CacheUtil;
 import com.dravelin.dafu.utils.SPUtils;
 
 import org.junit.Test;
@@ -98,5 +100,14 @@ public class StartTest extends AppTest {
         assertTrue(((RadioButton) main.findViewById(R.id.mine_rb)).isChecked());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         waitFor("the user's nickname", () -> "画友小林".equals(text(main, R.id.mine_name)));
+    }
+
+    @Test
+    public void requestCacheAnswersOnlyForAKeyItHolds() {
+        CacheUtil cache = new CacheUtil();
+        cache.getCacheDataByKey("http://host/api/a{}");
+        cache.updateCacheDataByKey("http://host/api/a{}", new CacheData("http://host/api/a{}", "{\"data\":1}"));
+        assertEquals("{\"data\":1}", cache.getCacheDataByKey("http://host/api/a{}"));
+        assertNull(cache.getCacheDataByKey("http://host/api/b{}"));
     }
 }
