@@ -36,8 +36,8 @@ public class SplashActivity extends Activity {
     private int isWelcome;
     public Activity mActivity;
     private int[] imageResId = {
-            (int) R.mipmap.page1,
-            (int) R.mipmap.page2,
+            R.mipmap.page1,
+            R.mipmap.page2,
     };
     private HttpUtils httpUtils;
     private boolean isToMain = false;
@@ -58,13 +58,13 @@ public class SplashActivity extends Activity {
 
     /*获取公用用户信息*/
     private void initUser() {
-        String Phone = (String) SPUtils.get(context, "DaFu_Login_Phone", "");
-        String Pwd = (String) SPUtils.get(context, "DaFu_Login_Pwd", "");
-        String OpenId = (String) SPUtils.get(context, "DaFu_Login_OpenId", "");
-        if (StringUtils.isBlank(Phone) || StringUtils.isBlank(Pwd)) {
+        String phone = (String) SPUtils.get(context, App.LOGIN_PHONE_KEY, "");
+        String pwd = (String) SPUtils.get(context, App.LOGIN_PWD_KEY, "");
+        String openId = (String) SPUtils.get(context, App.LOGIN_OPENID_KEY, "");
+        if (StringUtils.isBlank(phone) || StringUtils.isBlank(pwd)) {
             gotoMain();
         } else {
-            httpUtils = UserService.me.login(this, Phone, Pwd, OpenId);
+            httpUtils = UserService.me.login(this, phone, pwd, openId);
             httpUtils.execute(new HttpHeaderCallBack<UserInfo>() {
                 @Override
                 public void onSuccessResult(UserInfo info) {

@@ -167,9 +167,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initUser() {
-        String phone = (String) SPUtils.get(mActivity, "DaFu_Login_Phone", "");
-        String pwd = (String) SPUtils.get(mActivity, "DaFu_Login_Pwd", "");
-        String openId = (String) SPUtils.get(mActivity, "DaFu_Login_OpenId","");
+        String phone = (String) SPUtils.get(mActivity, App.LOGIN_PHONE_KEY, "");
+        String pwd = (String) SPUtils.get(mActivity, App.LOGIN_PWD_KEY, "");
+        String openId = (String) SPUtils.get(mActivity, App.LOGIN_OPENID_KEY,"");
         // Auto-login runs only when both phone and password are stored. openId may be empty.
         if (StringUtils.isBlank(phone) || StringUtils.isBlank(pwd)) {
             return;

@@ -148,9 +148,9 @@ public class BindActivity extends SwipeBackActivity{
                     public void onSuccessResult(UserInfo userInfo) {
                         if(userInfo.getCode() == 200){
                             App.USER_INFO = userInfo;
-                            SPUtils.put(mActivity, "DaFu_Login_Phone", phone);
-                            SPUtils.put(mActivity, "DaFu_Login_Pwd", Des.pwdDecrypt(userInfo.getData().getPassword()).replace("@$%^1ACE",""));
-                            SPUtils.put(mActivity, "DaFu_Login_OpenId", OpenId);
+                            SPUtils.put(mActivity, App.LOGIN_PHONE_KEY, phone);
+                            SPUtils.put(mActivity, App.LOGIN_PWD_KEY, Des.pwdDecrypt(userInfo.getData().getPassword()).replace("@$%^1ACE",""));
+                            SPUtils.put(mActivity, App.LOGIN_OPENID_KEY, OpenId);
                             Toast.makeText(mActivity, userInfo.getMsg(), Toast.LENGTH_SHORT).show();//进入主界面
                             UIHelper.showHome(mActivity);
                         }else if(userInfo.getCode() == 502){
@@ -265,9 +265,9 @@ public class BindActivity extends SwipeBackActivity{
                 WaitingUtils.cancel();
                 if(userInfo.getCode() == 200){
                     App.USER_INFO = userInfo;
-                    SPUtils.put(mActivity, "DaFu_Login_Phone", phone);
-                    SPUtils.put(mActivity, "DaFu_Login_Pwd", password);
-                    SPUtils.put(mActivity, "DaFu_Login_OpenId", OpenId);
+                    SPUtils.put(mActivity, App.LOGIN_PHONE_KEY, phone);
+                    SPUtils.put(mActivity, App.LOGIN_PWD_KEY, password);
+                    SPUtils.put(mActivity, App.LOGIN_OPENID_KEY, OpenId);
                     Toast.makeText(mActivity, userInfo.getMsg(), Toast.LENGTH_SHORT).show();//进入主界面
                     UIHelper.showHome(mActivity);
                 }else{

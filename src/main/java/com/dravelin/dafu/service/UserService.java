@@ -16,9 +16,9 @@ public class UserService extends BaseService {
 
     public HttpUtils login(Activity activity, String phone, String password, String openId) {
 
-        SPUtils.put(activity, "DaFu_Login_Phone", phone);
-        SPUtils.put(activity, "DaFu_Login_Pwd", password);
-        SPUtils.put(activity, "DaFu_Login_OpenId", openId == null ? "" : openId);
+        SPUtils.put(activity, App.LOGIN_PHONE_KEY, phone);
+        SPUtils.put(activity, App.LOGIN_PWD_KEY, password);
+        SPUtils.put(activity, App.LOGIN_OPENID_KEY, openId == null ? "" : openId);
 
         Map<String, Object> params = new HashMap<>();
         params.put("Account", phone);
