@@ -105,8 +105,8 @@ public class RegisterActivity extends SwipeBackActivity {
                         timer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                long minutes = millisUntilFinished / 1000L % 60L;
-                                mRegisterCodeSend.setText(minutes + "秒后重新获取");
+                                long seconds = millisUntilFinished / 1000L % 60L;
+                                mRegisterCodeSend.setText(seconds + "秒后重新获取");
                             }
 
                             @Override
@@ -235,9 +235,9 @@ public class RegisterActivity extends SwipeBackActivity {
                 if (result.getCode() == 200) {
                     App.USER_INFO = result;
                     //保存当前登录账号
-                    SPUtils.put(mActivity, "DaFu_Login_Phone", account);
-                    SPUtils.put(mActivity, "DaFu_Login_Pwd", password);
-                    SPUtils.put(mActivity, "DaFu_Login_OpenId", "");
+                    SPUtils.put(mActivity, App.LOGIN_PHONE_KEY, account);
+                    SPUtils.put(mActivity, App.LOGIN_PWD_KEY, password);
+                    SPUtils.put(mActivity, App.LOGIN_OPENID_KEY, "");
 
                     Toast.makeText(mActivity, result.getMsg(), Toast.LENGTH_SHORT).show();
                     UIHelper.showHome(mActivity);
