@@ -32,15 +32,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        // Taps inside ClickUtils' double-click window are dropped before Click is called.
+        // Taps inside ClickUtils' double-click window are dropped before click is called.
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
 
-        Click(v);
+        click(v);
     }
 
     @Override
-    public void Click(View v) {
+    public void click(View v) {
     }
 }

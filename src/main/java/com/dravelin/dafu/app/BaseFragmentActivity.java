@@ -107,7 +107,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public abstract void initData();
 
-	protected void handleBundle(Bundle Bundle){
+	protected void handleBundle(Bundle bundle){
 
 	}
 
@@ -125,7 +125,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity mc = (MainActivity) AppManager.getAppManager().getActivity(MainActivity.class);
 				// Switches MainActivity to index 4, then closes every other tracked activity.
 				MainActivity.switchShowFollow(4);
 				AppManager.getAppManager().finishAllActivityExcept(MainActivity.class);

@@ -15,5 +15,5 @@ public interface BaseInterface {
 
     void activityCreated();
 
-    void Click(View v);
+    void click(View v);
 }
