@@ -24,30 +24,30 @@ public class BaseService {
 
     public HttpUtils getHttpUtils(Activity activity, String url, Map<String, Object> params){
 
-        IsNetCanUse(activity);
+        isNetCanUse(activity);
         return HttpUtils.with(activity).url(BaseUrl + url).get().addParams(params);
     }
 
     public HttpUtils postHttpUtils(Activity activity, String url, Map<String, Object> params){
 
-        IsNetCanUse(activity);
+        isNetCanUse(activity);
         return HttpUtils.with(activity).url(BaseUrl + url).post().addParams(params);
     }
 
     public HttpUtils download(Activity activity, String url){
 
-        IsNetCanUse(activity);
+        isNetCanUse(activity);
         return HttpUtils.with(activity).url(url).download();
     }
 
-    private boolean IsNetCanUse(final Context context){
+    private boolean isNetCanUse(final Context context){
         if(NetUtils.isConnected(context)){
             return true;
         }else{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    CopyFileHandler handler = new CopyFileHandler(context);
+                    NoNetworkHandler handler = new NoNetworkHandler(context);
                     handler.sendMessage(handler.obtainMessage());
 
                 }
@@ -56,10 +56,10 @@ public class BaseService {
         }
     }
 
-    private static class CopyFileHandler extends Handler {
+    private static class NoNetworkHandler extends Handler {
         WeakReference<Context> contextRef;
 
-        public CopyFileHandler(Context context) {
+        public NoNetworkHandler(Context context) {
             super(Looper.getMainLooper());
             contextRef =new WeakReference<Context>(context);
         }

@@ -33,15 +33,15 @@ public class TokenService extends BaseService {
     public void getToken(Context context, final TokenCallBack back) {
 
         if (!App.TOKEN.equals("")) {
-            int expir = 0;
+            int elapsed = 0;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String nowTime = format.format(new Date());
             try {
-                expir = Integer.parseInt(TimeUtils.dateInterval(App.TOKEN_SAVE_TIME, nowTime));
+                elapsed = Integer.parseInt(TimeUtils.dateInterval(App.TOKEN_SAVE_TIME, nowTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (expir >= App.EXPIRES_IN - 100) {
+            if (elapsed >= App.EXPIRES_IN - 100) {
                 getTokenRequest(context, back);
             } else {
                 back.success(App.TOKEN);
