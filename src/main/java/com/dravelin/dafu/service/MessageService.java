@@ -28,7 +28,7 @@ import com.dravelin.dafu.app.AppManager;
 public class MessageService extends Service{
 
     private final int messageId = 1;
-    MyHandler handler;
+    TokenHandler handler;
     Context currentActivity;
 
     private IntentFilter intentFilter;
@@ -43,14 +43,14 @@ public class MessageService extends Service{
         super.onCreate();
 
         currentActivity = AppManager.getAppManager().currentActivity();
-        handler = new MyHandler();
+        handler = new TokenHandler();
 
         intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkChangeReceiver = new NetworkChangeReceiver();
         registerReceiver(networkChangeReceiver,intentFilter);
 
-        MyThread runnable = new MyThread();
+        TokenRefreshTask runnable = new TokenRefreshTask();
         thread = new Thread(runnable);
         thread.start();
     }
@@ -65,7 +65,7 @@ public class MessageService extends Service{
         }
         Notification notification = new NotificationCompat.Builder(this, "message").setSmallIcon(R.mipmap.ic_launcher).build();
         startForeground(messageId, notification);
-        return messageId;
+        return START_STICKY;
     }
 
 
@@ -98,7 +98,7 @@ public class MessageService extends Service{
     /**
      * 定时刷新token
      */
-    class MyThread implements Runnable{
+    class TokenRefreshTask implements Runnable{
 
         @Override
         public void run() {
@@ -116,8 +116,8 @@ public class MessageService extends Service{
         }
     }
 
-    class MyHandler extends Handler{
-        public MyHandler() {
+    class TokenHandler extends Handler{
+        public TokenHandler() {
         }
 
         @Override
