@@ -71,7 +71,7 @@ public class HomeFragment extends RefreshBaseFragment {
     private int TypeID = 0;
     /**
      * Passed to setAutoLoadMoreSize as the adapter's preload distance; paging itself is driven by
-     * the scroll listener in initHomwWorksView.
+     * the scroll listener in initHomeWorksView.
      */
     private static final int PRELOAD_SIZE = 16;
     private mBaseQuickAdapter adapter;
@@ -149,7 +149,7 @@ public class HomeFragment extends RefreshBaseFragment {
 
     //View
     private void initView() {
-        initHomwWorksView();
+        initHomeWorksView();
     }
 
     /**
@@ -279,7 +279,7 @@ public class HomeFragment extends RefreshBaseFragment {
     /**
      * 作品列表
      */
-    private void initHomwWorksView() {
+    private void initHomeWorksView() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL);
         mHomeWorksRecyclerView.setLayoutManager(layoutManager);
         mHomeWorksRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(
