@@ -36,7 +36,7 @@ public abstract class SimpleTextAdapter<T> extends BaseAdapter {
     /**
      * Called once for each new row, so a subclass may style it (padding, size).
      */
-    protected void a(FilterCheckedTextView checkedTextView) {
+    protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class SimpleTextAdapter<T> extends BaseAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            a(row);
+            initCheckedTextView(row);
         }
         row.setText(provideText(getItem(position)));
         return row;

@@ -84,7 +84,7 @@ public class DropMenuAdapter implements MenuAdapter {
 
                     // Each row gets 15dp padding on top, left and bottom and none on the right.
                     @Override
-                    protected void a(FilterCheckedTextView filterCheckedTextView) {
+                    protected void initCheckedTextView(FilterCheckedTextView filterCheckedTextView) {
                         int pxDp = UIUtil.dp(DropMenuAdapter.this.mContext, 15);
                         filterCheckedTextView.setPadding(pxDp, pxDp, 0, pxDp);
                     }
@@ -129,7 +129,7 @@ public class DropMenuAdapter implements MenuAdapter {
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView filterCheckedTextView) {
+                    protected void initCheckedTextView(FilterCheckedTextView filterCheckedTextView) {
                         int pxDp = UIUtil.dp(DropMenuAdapter.this.mContext, 15);
                         filterCheckedTextView.setPadding(pxDp, pxDp, 0, pxDp);
                     }
