@@ -21,7 +21,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.OnClick;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,7 @@ public class SelectAddressActivity extends RefreshBaseActivity {
     @Override
     public void createView() {
         setContentView(R.layout.activity_select_address);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         mActivity = this;
         // Must exist before initView, which hands it to the adapter.
         mList = new ArrayList<AddressList.DataBean>();

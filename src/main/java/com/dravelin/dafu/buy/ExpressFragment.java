@@ -417,7 +417,7 @@ public class ExpressFragment extends BaseFragment {
         }
 
         protected void bindWorkItem(final BaseViewHolder helper, final Buy.DataBean.WorkListBean item) {
-            ImageView mBuyWorkImg=(ImageView) helper.getView(R.id.buy_work_img);
+            ImageView mBuyWorkImg=helper.getView(R.id.buy_work_img);
             mGlideHelper.setRectangleImage(mBuyWorkImg,item.getPic());
             helper.setText(R.id.buy_work_name, item.getName());
             helper.setText(R.id.buy_work_auther, item.getAuther());

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -480,7 +479,7 @@ public class SameCityFragment extends BaseFragment {
         }
 
         protected void bindWorkItem(BaseViewHolder helper, Buy.DataBean.WorkListBean bean) {
-            mGlideHelper.setRectangleImage((ImageView) helper.getView(R.id.buy_work_img), bean.getPic());
+            mGlideHelper.setRectangleImage(helper.getView(R.id.buy_work_img), bean.getPic());
             helper.setText(R.id.buy_work_name, bean.getName());
             helper.setText(R.id.buy_work_auther, bean.getAuther());
             helper.setText(R.id.buy_work_no, bean.getNo());

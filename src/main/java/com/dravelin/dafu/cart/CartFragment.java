@@ -26,7 +26,6 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.shoppingcar.ExpandableListAdapter;
 import com.dravelin.dafu.ui.shoppingcar.SmoothCheckBox;
 import com.dravelin.dafu.ui.shoppingcar.UpdateView;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.StringUtils;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -76,7 +75,7 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
     public View createView(LayoutInflater inflater, ViewGroup containerView, Bundle savedInstanceState) {
         // Not attached here, because the fragment returns the view itself.
         View aroundView = inflater.inflate(R.layout.activity_cart, containerView, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) aroundView.findViewById(R.id.cart_swipe_refresh_layout);
+        mSwipeRefreshLayout = aroundView.findViewById(R.id.cart_swipe_refresh_layout);
         return aroundView;
     }
 

@@ -30,7 +30,6 @@ import com.dravelin.dafu.ui.ioc.OnClick;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.ui.view.TranslucentScrollView;
 import com.dravelin.dafu.utils.Kit;
 
@@ -80,7 +79,7 @@ public class HomeFragment extends RefreshBaseFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_home, container, false);
         // Assigned here so the inherited refresh handling has a layout to drive.
-        mSwipeRefreshLayout =   (MultiSwipeRefreshLayout)contentView.findViewById(R.id.home_swipe_refresh_layout) ;
+        mSwipeRefreshLayout = contentView.findViewById(R.id.home_swipe_refresh_layout);
         return contentView;
     }
 

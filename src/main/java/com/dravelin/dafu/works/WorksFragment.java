@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import com.dravelin.dafu.ui.ioc.OnClick;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
 
 import java.util.ArrayList;
@@ -77,7 +75,7 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_works, container, false);
         // 初始化swipeRefreshLayout
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) rootView.findViewById(R.id.works_swipe_refresh_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.works_swipe_refresh_layout);
         return rootView;
     }
 
@@ -226,7 +224,7 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
         }
 
         protected void bindWorkHolder(BaseViewHolder holder, Works.DataBean.ListBean works) {
-            mGlideHelper.setSquareImage((ImageView) holder.getView(R.id.item_work_img), works.getPic());
+            mGlideHelper.setSquareImage(holder.getView(R.id.item_work_img), works.getPic());
             holder.setText(R.id.item_work_specie, works.isIsMount() ? "已装裱" : "未装裱");
             holder.setText(R.id.item_work_name, works.getName());
             holder.setText(R.id.item_work_auther, works.getAuther());
