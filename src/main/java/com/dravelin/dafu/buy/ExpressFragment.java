@@ -170,8 +170,8 @@ public class ExpressFragment extends BaseFragment {
                 // works are added.
                 mList.clear();
                 adapter.addData(buy.getData().getWorkList());
-                for (Buy.DataBean.WorkListBean workList : buy.getData().getWorkList()) {
-                    DeptId += workList.getDeptId() + ",";
+                for (Buy.DataBean.WorkListBean work : buy.getData().getWorkList()) {
+                    DeptId += work.getDeptId() + ",";
                 }
                 // Kept as a double and sent to the server as text with the order.
                 Amount=buy.getData().getAmount();
@@ -417,8 +417,8 @@ public class ExpressFragment extends BaseFragment {
         }
 
         protected void bindWorkItem(final BaseViewHolder helper, final Buy.DataBean.WorkListBean item) {
-            ImageView mBuyWorkImg=helper.getView(R.id.buy_work_img);
-            mGlideHelper.setRectangleImage(mBuyWorkImg,item.getPic());
+            ImageView workImg=helper.getView(R.id.buy_work_img);
+            mGlideHelper.setRectangleImage(workImg,item.getPic());
             helper.setText(R.id.buy_work_name, item.getName());
             helper.setText(R.id.buy_work_auther, item.getAuther());
             helper.setText(R.id.buy_work_no, item.getNo());

@@ -151,8 +151,8 @@ public class SameCityFragment extends BaseFragment {
 
     public void initView() {
         // One span, vertical: a plain single-column list.
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         // The adapter is built over mList itself, so changing mList changes the adapter's data.
         adapter = new mBaseQuickAdapter();
         mRecyclerView.setAdapter(adapter);
@@ -186,9 +186,9 @@ public class SameCityFragment extends BaseFragment {
                 mList.clear();
                 adapter.addData(result.getData().getWorkList());
 
-                for (Buy.DataBean.WorkListBean returnsBean : result.getData().getWorkList()) {
+                for (Buy.DataBean.WorkListBean work : result.getData().getWorkList()) {
                     // Appends to whatever DeptId already holds; it is not reset here.
-                    DeptId += returnsBean.getDeptId() + ",";
+                    DeptId += work.getDeptId() + ",";
                 }
                 Amount = result.getData().getAmount();
             }
