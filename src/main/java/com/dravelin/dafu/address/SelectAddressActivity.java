@@ -163,11 +163,11 @@ public class SelectAddressActivity extends RefreshBaseActivity {
         // On error, the previous list stays.
         AddressService.me.getUserAddress(mActivity).execute(new HttpHeaderCallBack<AddressList>() {
             @Override
-            public void onSuccessResult(AddressList common) {
+            public void onSuccessResult(AddressList addressList) {
                 // Cleared first so repeated resumes do not append duplicates.
                 mList.clear();
                 adapter.notifyDataSetChanged();
-                adapter.addData(common.getData());
+                adapter.addData(addressList.getData());
             }
 
             @Override

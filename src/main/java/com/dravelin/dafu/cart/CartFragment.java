@@ -74,9 +74,9 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup containerView, Bundle savedInstanceState) {
         // Not attached here, because the fragment returns the view itself.
-        View aroundView = inflater.inflate(R.layout.activity_cart, containerView, false);
-        mSwipeRefreshLayout = aroundView.findViewById(R.id.cart_swipe_refresh_layout);
-        return aroundView;
+        View rootView = inflater.inflate(R.layout.activity_cart, containerView, false);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.cart_swipe_refresh_layout);
+        return rootView;
     }
 
     @Override
@@ -356,10 +356,10 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
                                         }
 
                                         @Override
-                                        public void onSuccessResult(Common temp) {
+                                        public void onSuccessResult(Common common) {
                                             // The local list changes only when the server returns
                                             // code 200. Otherwise it is left as it was.
-                                            if (temp.getCode() == 200) {
+                                            if (common.getCode() == 200) {
                                                 //遍历移除
                                                 for (int j = 0; j < car.getCarList().size(); j++) {
                                                     for (int x = 0; x < car.getCarList().get(j).getWorkList().size(); x++) {

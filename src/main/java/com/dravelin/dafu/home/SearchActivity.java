@@ -82,11 +82,11 @@ public class SearchActivity extends SwipeBackActivity {
     public void initData() {
         HomeService.me.getKeyWord(mActivity).execute(new HttpHeaderCallBack<KeyWord>() {
             @Override
-            public void onSuccessResult(KeyWord ok) {
+            public void onSuccessResult(KeyWord keyWord) {
                 // The adapter was built over mList, so clearing it before addData keeps a repeat
                 // load from duplicating keywords.
                 mList.clear();
-                adapter.addData(ok.getData());
+                adapter.addData(keyWord.getData());
 
             }
             @Override
