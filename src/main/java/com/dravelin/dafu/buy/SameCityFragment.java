@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -152,8 +151,8 @@ public class SameCityFragment extends BaseFragment {
 
     public void initView() {
         // One span, vertical: a plain single-column list.
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         // The adapter is built over mList itself, so changing mList changes the adapter's data.
         adapter = new mBaseQuickAdapter();
         mRecyclerView.setAdapter(adapter);
@@ -187,9 +186,9 @@ public class SameCityFragment extends BaseFragment {
                 mList.clear();
                 adapter.addData(result.getData().getWorkList());
 
-                for (Buy.DataBean.WorkListBean returnsBean : result.getData().getWorkList()) {
+                for (Buy.DataBean.WorkListBean work : result.getData().getWorkList()) {
                     // Appends to whatever DeptId already holds; it is not reset here.
-                    DeptId += returnsBean.getDeptId() + ",";
+                    DeptId += work.getDeptId() + ",";
                 }
                 Amount = result.getData().getAmount();
             }
@@ -480,7 +479,7 @@ public class SameCityFragment extends BaseFragment {
         }
 
         protected void bindWorkItem(BaseViewHolder helper, Buy.DataBean.WorkListBean bean) {
-            mGlideHelper.setRectangleImage((ImageView) helper.getView(R.id.buy_work_img), bean.getPic());
+            mGlideHelper.setRectangleImage(helper.getView(R.id.buy_work_img), bean.getPic());
             helper.setText(R.id.buy_work_name, bean.getName());
             helper.setText(R.id.buy_work_auther, bean.getAuther());
             helper.setText(R.id.buy_work_no, bean.getNo());

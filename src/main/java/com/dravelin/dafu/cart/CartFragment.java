@@ -26,7 +26,6 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.shoppingcar.ExpandableListAdapter;
 import com.dravelin.dafu.ui.shoppingcar.SmoothCheckBox;
 import com.dravelin.dafu.ui.shoppingcar.UpdateView;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.StringUtils;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -75,9 +74,9 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup containerView, Bundle savedInstanceState) {
         // Not attached here, because the fragment returns the view itself.
-        View aroundView = inflater.inflate(R.layout.activity_cart, containerView, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) aroundView.findViewById(R.id.cart_swipe_refresh_layout);
-        return aroundView;
+        View rootView = inflater.inflate(R.layout.activity_cart, containerView, false);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.cart_swipe_refresh_layout);
+        return rootView;
     }
 
     @Override
@@ -357,10 +356,10 @@ public class CartFragment extends RefreshBaseFragment implements UpdateView {
                                         }
 
                                         @Override
-                                        public void onSuccessResult(Common temp) {
+                                        public void onSuccessResult(Common common) {
                                             // The local list changes only when the server returns
                                             // code 200. Otherwise it is left as it was.
-                                            if (temp.getCode() == 200) {
+                                            if (common.getCode() == 200) {
                                                 //遍历移除
                                                 for (int j = 0; j < car.getCarList().size(); j++) {
                                                     for (int x = 0; x < car.getCarList().get(j).getWorkList().size(); x++) {

@@ -30,7 +30,6 @@ import com.dravelin.dafu.ui.ioc.OnClick;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.ui.view.TranslucentScrollView;
 import com.dravelin.dafu.utils.Kit;
 
@@ -71,7 +70,7 @@ public class HomeFragment extends RefreshBaseFragment {
     private int TypeID = 0;
     /**
      * Passed to setAutoLoadMoreSize as the adapter's preload distance; paging itself is driven by
-     * the scroll listener in initHomwWorksView.
+     * the scroll listener in initHomeWorksView.
      */
     private static final int PRELOAD_SIZE = 16;
     private mBaseQuickAdapter adapter;
@@ -80,7 +79,7 @@ public class HomeFragment extends RefreshBaseFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_home, container, false);
         // Assigned here so the inherited refresh handling has a layout to drive.
-        mSwipeRefreshLayout =   (MultiSwipeRefreshLayout)contentView.findViewById(R.id.home_swipe_refresh_layout) ;
+        mSwipeRefreshLayout = contentView.findViewById(R.id.home_swipe_refresh_layout);
         return contentView;
     }
 
@@ -149,7 +148,7 @@ public class HomeFragment extends RefreshBaseFragment {
 
     //View
     private void initView() {
-        initHomwWorksView();
+        initHomeWorksView();
     }
 
     /**
@@ -279,7 +278,7 @@ public class HomeFragment extends RefreshBaseFragment {
     /**
      * 作品列表
      */
-    private void initHomwWorksView() {
+    private void initHomeWorksView() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL);
         mHomeWorksRecyclerView.setLayoutManager(layoutManager);
         mHomeWorksRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(
