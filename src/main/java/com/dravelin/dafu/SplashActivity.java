@@ -48,9 +48,9 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         context = this;
         // 初始化控件
-        mViewPager = (ViewPager) findViewById(R.id.welcome_viewPager);
-        mWelcome = (ImageView) findViewById(R.id.welcome_img);
-        mIntoBtn = (Button) findViewById(R.id.welcome_btn);
+        mViewPager = findViewById(R.id.welcome_viewPager);
+        mWelcome = findViewById(R.id.welcome_img);
+        mIntoBtn = findViewById(R.id.welcome_btn);
         mActivity = this;
         initView();
         getToken();
