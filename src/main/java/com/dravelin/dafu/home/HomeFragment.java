@@ -313,7 +313,7 @@ public class HomeFragment extends RefreshBaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes mList, the same list the adapter shows.
-                UIHelper.showWorksDetsils(mActivity, mList.get(position).getWorkId());
+                UIHelper.showWorksDetails(mActivity, mList.get(position).getWorkId());
             }
         });
 

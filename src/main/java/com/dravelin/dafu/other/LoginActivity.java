@@ -97,7 +97,7 @@ public class LoginActivity extends SwipeBackActivity {
 
     @OnClick(R.id.login_go_forget)
     private void loginGoFindPwdClick(TextView clickView) {//前往找回密码
-        UIHelper.showFindPwssword(mActivity);
+        UIHelper.showFindPassword(mActivity);
     }
 
     /**

@@ -67,7 +67,7 @@ public class UIHelper {
     /**
      * 作品详情
      */
-    public static void showWorksDetsils(Activity activity, int workId) {
+    public static void showWorksDetails(Activity activity, int workId) {
         // WorkId is sent as an int here but as a String in showBuy, so each receiver must read the
         // matching type.
         ToActivityUtil.toNextActivity(activity, WorksDetailsActivity.class,
@@ -78,7 +78,7 @@ public class UIHelper {
      * 购买作品
      */
     public static void showBuy(Activity activity, String workId) {
-        // Same "WorkId" key as showWorksDetsils, but with a String value.
+        // Same "WorkId" key as showWorksDetails, but with a String value.
         ToActivityUtil.toNextActivity(activity, BuyActivity.class,
                 new String[]{"WorkId"}, new String[]{workId});
     }
@@ -245,7 +245,7 @@ public class UIHelper {
     /**
      * 找回密码
      */
-    public static void showFindPwssword(Activity activity) {
+    public static void showFindPassword(Activity activity) {
         ToActivityUtil.toNextActivity(activity, FindPasswordActivity.class);
     }
 

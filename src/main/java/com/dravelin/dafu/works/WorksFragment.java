@@ -210,7 +210,7 @@ public class WorksFragment extends RefreshBaseFragment implements View.OnClickLi
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter is built over mList, so the click position indexes the same list.
-                UIHelper.showWorksDetsils(mActivity, mList.get(position).getWorkId());
+                UIHelper.showWorksDetails(mActivity, mList.get(position).getWorkId());
             }
         });
     }

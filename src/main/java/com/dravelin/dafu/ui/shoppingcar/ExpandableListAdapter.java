@@ -149,7 +149,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         childViewHolder.carWorkLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.showWorksDetsils((Activity) context, work.getWorkId());
+                UIHelper.showWorksDetails((Activity) context, work.getWorkId());
             }
         });
         childViewHolder.carWorkName.setText(work.getName());
