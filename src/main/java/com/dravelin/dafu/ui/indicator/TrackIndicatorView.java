@@ -21,7 +21,7 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
      * 0 means widths come from the measured items instead of an even split.
      */
     private int mTabVisibleNumS = 0;//全局变量取默认值
-    private IndicatorGroupVew mIndicatorGroup;
+    private IndicatorGroupView mIndicatorGroup;
     private  int mItemWidth;
     private ViewPager mViewPager;//定义全局变量
 
@@ -37,7 +37,7 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
     public TrackIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //添加指示器容器
-        mIndicatorGroup = new IndicatorGroupVew(context);
+        mIndicatorGroup = new IndicatorGroupView(context);
         // The group is the single child that HorizontalScrollView allows; all items go inside it.
         addView(mIndicatorGroup);
         //初始化参数

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
  * track bar under the current tab. The track is this FrameLayout's second child, so
  * getChildCount() < 2 means "track not yet added".
  */
-public class IndicatorGroupVew extends FrameLayout {
+public class IndicatorGroupView extends FrameLayout {
 
     private final LinearLayout mItemGroup;
     private View mBottomTrackView;
@@ -22,7 +22,7 @@ public class IndicatorGroupVew extends FrameLayout {
     private int mInitLeftMargin;
     private ValueAnimator mAnimator;
 
-    public IndicatorGroupVew(Context context) {
+    public IndicatorGroupView(Context context) {
         super(context);
         mItemGroup = new LinearLayout(context);
         mItemGroup.setOrientation(LinearLayout.HORIZONTAL);
