@@ -20,7 +20,7 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
     /**
      * 0 means widths come from the measured items instead of an even split.
      */
-    private int mTabVisibleNumS = 0;//全局变量取默认值
+    private int mTabVisibleNum = 0;//全局变量取默认值
     private IndicatorGroupView mIndicatorGroup;
     private  int mItemWidth;
     private ViewPager mViewPager;//定义全局变量
@@ -47,14 +47,14 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
     private void initAttribute(Context context, AttributeSet attrs) {
         //获取从attr里设置的值
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackIndicatorView);
-        mTabVisibleNumS = typedArray.getInt(R.styleable.TrackIndicatorView_tab_visible_num,mTabVisibleNumS);
+        mTabVisibleNum = typedArray.getInt(R.styleable.TrackIndicatorView_tab_visible_num,mTabVisibleNum);
         typedArray.recycle();
     }
 
     //当无法使用xml时，设置成public,替代使用attr
     public void setTabVisibleNum(int num){
         // Only affects widths computed in a later layout pass.
-        mTabVisibleNumS = num;
+        mTabVisibleNum = num;
     }
 
 
@@ -154,26 +154,25 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
     public  int getItemWidth(){
         //获得当前的width
 
-        int viewWidth = 0;
-        viewWidth = getWidth();
-        if (mTabVisibleNumS > 0){
+        int viewWidth = getWidth();
+        if (mTabVisibleNum > 0){
             // A 1080 px view with 4 visible tabs gives 270 px per item.
-            return viewWidth / mTabVisibleNumS;
+            return viewWidth / mTabVisibleNum;
         }
         //item的宽度
         int itemWidth = 0;
-        int curmWidth = 0;
-        int mSum = 0;
+        int childWidth = 0;
+        int totalWidth = 0;
         for(int i=0;i<adapter.getCount();i++){
             View view = mIndicatorGroup.getItemAt(i);
-            curmWidth = view.getMeasuredWidth();
-            itemWidth = Math.max(itemWidth,curmWidth);//每个itemview在绘制时给的最大宽度
-            mSum +=curmWidth;
+            childWidth = view.getMeasuredWidth();
+            itemWidth = Math.max(itemWidth,childWidth);//每个itemview在绘制时给的最大宽度
+            totalWidth +=childWidth;
 
         }
         //按自适应算
 
-        if (mSum<viewWidth){
+        if (totalWidth<viewWidth){
             itemWidth = viewWidth / adapter.getCount();
         }
         // Otherwise every item takes the widest item's width.
@@ -206,7 +205,7 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
     public void scrollCurrentIndicator(int position){
 
         // Same centering as the scroll-driven version, without an offset and animated.
-        smoothScrollTo((int) (mItemWidth * position - (getWidth() - mItemWidth) / 2), 0);
+        smoothScrollTo(mItemWidth * position - (getWidth() - mItemWidth) / 2, 0);
 
     }
 
