@@ -45,10 +45,10 @@ public class ColorTrackTextView extends AppCompatTextView{
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorTrackTextView);
         // Both colors fall back to the view's own default text color when the attribute is not
         // set.
-        int changeType1 = typedArray.getColor(R.styleable.ColorTrackTextView_change_color, getTextColors().getDefaultColor());
-        int changeType2 = typedArray.getColor(R.styleable.ColorTrackTextView_change_color_without, getTextColors().getDefaultColor());
-        mChangePaint = getPaintByColor(changeType1);
-        mDefaultPaint = getPaintByColor(changeType2);
+        int changeColor = typedArray.getColor(R.styleable.ColorTrackTextView_change_color, getTextColors().getDefaultColor());
+        int defaultColor = typedArray.getColor(R.styleable.ColorTrackTextView_change_color_without, getTextColors().getDefaultColor());
+        mChangePaint = getPaintByColor(changeColor);
+        mDefaultPaint = getPaintByColor(defaultColor);
         typedArray.recycle();
     }
 
