@@ -229,13 +229,13 @@ public class BannerView extends LinearLayout {
      */
     private void pageSelect(int position) {
         // 将之前的焦点轮播的位置设置为正常状态
-        PointIndicatorView pointIndicator2 = (PointIndicatorView) mPointContainerView.getChildAt(mCurrentPosition);
-        pointIndicator2.setDrawable(mIndicatorNormalDrawable);
+        PointIndicatorView lastPoint = (PointIndicatorView) mPointContainerView.getChildAt(mCurrentPosition);
+        lastPoint.setDrawable(mIndicatorNormalDrawable);
         // The position is a virtual page number; the modulo maps it to a point, e.g. page 503 with
         // 5 banners gives point 3.
         mCurrentPosition = position % mBannerAdapter.getCount();
-        PointIndicatorView pointIndicator1 = (PointIndicatorView) mPointContainerView.getChildAt(mCurrentPosition);
-        pointIndicator1.setDrawable(mIndicatorFocusDrawable);
+        PointIndicatorView currentPoint = (PointIndicatorView) mPointContainerView.getChildAt(mCurrentPosition);
+        currentPoint.setDrawable(mIndicatorFocusDrawable);
 
         String newBannerDesc = mBannerAdapter.getBannerDesc(mCurrentPosition);
 
@@ -264,9 +264,8 @@ public class BannerView extends LinearLayout {
 
 
     //dip转成px
-    private int dip2px(int disPixel) {
-        int dis = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, disPixel, getResources().getDisplayMetrics());
-        return dis;
+    private int dip2px(int dip) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
     /**
