@@ -89,24 +89,22 @@ public class BannerView extends LinearLayout {
     private void initAttribute(AttributeSet attrs) {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.BannerView);
 
-        // These numeric indices must match the positions of the attributes in
-        // R.styleable.BannerView.
-        mPointGravity = typedArray.getInt(3, mPointGravity);
-        mIndicatorFocusDrawable = typedArray.getDrawable(4);
+        mPointGravity = typedArray.getInt(R.styleable.BannerView_pointGravity, mPointGravity);
+        mIndicatorFocusDrawable = typedArray.getDrawable(R.styleable.BannerView_pointIndicatorFocus);
         if (mIndicatorFocusDrawable == null) {
             mIndicatorFocusDrawable = new ColorDrawable(getResources().getColor(R.color.btn_color_red));
         }
-        mIndicatorNormalDrawable = typedArray.getDrawable(5);
+        mIndicatorNormalDrawable = typedArray.getDrawable(R.styleable.BannerView_pointIndicatorNormal);
         if (mIndicatorNormalDrawable == null) {
             mIndicatorNormalDrawable = new ColorDrawable(getResources().getColor(R.color.banner_normal_color));
         }
         // The defaults are given in dp and converted to px, e.g. 8 dp at density 2.0 gives 16 px.
-        mPointSize = (int) typedArray.getDimension(6, dip2px(mPointSize));
-        mPointDistance = (int) typedArray.getDimension(2, dip2px(mPointDistance));
-        mBottomColor = typedArray.getColor(0, mBottomColor);
+        mPointSize = (int) typedArray.getDimension(R.styleable.BannerView_pointSize, dip2px(mPointSize));
+        mPointDistance = (int) typedArray.getDimension(R.styleable.BannerView_pointDistance, dip2px(mPointDistance));
+        mBottomColor = typedArray.getColor(R.styleable.BannerView_bottomColor, mBottomColor);
 
-        mWidthProportion = typedArray.getFloat(7, mWidthProportion);
-        mHeightProportion = typedArray.getFloat(1, mHeightProportion);
+        mWidthProportion = typedArray.getFloat(R.styleable.BannerView_widthProportion, mWidthProportion);
+        mHeightProportion = typedArray.getFloat(R.styleable.BannerView_heightProportion, mHeightProportion);
 
         typedArray.recycle();
     }
