@@ -57,9 +57,9 @@ public class BannerViewPager extends ViewPager {
     public View getConvertView() {
         // A recycled view is reused only while detached (parent null). When all are attached this
         // returns null, and BannerAdapter.getView receives null as convertView.
-        for (View mConvertView : mConvertViews) {
-            if (mConvertView.getParent() == null) {
-                return mConvertView;
+        for (View convertView : mConvertViews) {
+            if (convertView.getParent() == null) {
+                return convertView;
             }
         }
         return null;
@@ -97,9 +97,9 @@ public class BannerViewPager extends ViewPager {
             // Replaces ViewPager's private mScroller so BannerScroller controls slide duration. If
             // the field lookup fails, the exception is only printed and the default scroller stays
             // in use.
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
-            mField.set(this, mBannerScroller);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            scrollerField.set(this, mBannerScroller);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,9 +166,9 @@ public class BannerViewPager extends ViewPager {
         super.onAttachedToWindow();
         try {
             //通过反射将 mFirstLayout 设为 false
-            Field mFirstLayout = ViewPager.class.getDeclaredField("mFirstLayout");
-            mFirstLayout.setAccessible(true);
-            mFirstLayout.set(this, false);
+            Field firstLayoutField = ViewPager.class.getDeclaredField("mFirstLayout");
+            firstLayoutField.setAccessible(true);
+            firstLayoutField.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
