@@ -101,7 +101,7 @@ public class AlbumActivity extends SwipeBackActivity implements View.OnClickList
 
         gridImageAdapter = new AlbumGridViewAdapter(this, dataList,
                 Bimp.tempSelectBitmap);
-        gridImageAdapter.setOnItemClickListener(new gridItemClick());
+        gridImageAdapter.setOnItemClickListener(new GridItemClick());
         gridView.setAdapter(gridImageAdapter);
         gridView.setEmptyView(textView);
         isShowOkBt();
@@ -130,7 +130,7 @@ public class AlbumActivity extends SwipeBackActivity implements View.OnClickList
         }
     }
 
-    private class gridItemClick implements AlbumGridViewAdapter.OnItemClickListener {
+    private class GridItemClick implements AlbumGridViewAdapter.OnItemClickListener {
         @Override
         public void onItemClick(ToggleButton toggleButton, int position,
                                 boolean isChecked, Button chooseBt) {

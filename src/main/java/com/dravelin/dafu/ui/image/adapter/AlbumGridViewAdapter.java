@@ -80,14 +80,14 @@ public class AlbumGridViewAdapter extends BaseAdapter {
         boolean selected = selectedDataList.contains(item);
         holder.toggleButton.setTag(position);
         holder.toggleButton.setChecked(selected);
-        holder.choosedbt.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.chooseBt.setVisibility(selected ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
     private class ViewHolder implements View.OnClickListener {
         ImageView imageView;
         ToggleButton toggleButton;
-        Button choosedbt;
+        Button chooseBt;
 
         View create(Context context) {
             SquareLayout cell = new SquareLayout(context);
@@ -109,24 +109,24 @@ public class AlbumGridViewAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // Only a marker: not clickable, so taps reach the toggle beneath it.
-            choosedbt = new Button(context);
+            chooseBt = new Button(context);
             int size = (int) (26 * context.getResources().getDisplayMetrics().density);
-            choosedbt.setText("\u2713");
-            choosedbt.setTextColor(Color.WHITE);
-            choosedbt.setTextSize(14);
-            choosedbt.setPadding(0, 0, 0, 0);
-            choosedbt.setMinWidth(0);
-            choosedbt.setMinHeight(0);
-            choosedbt.setMinimumWidth(0);
-            choosedbt.setMinimumHeight(0);
-            choosedbt.setBackgroundColor(Color.parseColor("#2DB24A"));
-            choosedbt.setClickable(false);
-            choosedbt.setFocusable(false);
-            choosedbt.setVisibility(View.GONE);
+            chooseBt.setText("\u2713");
+            chooseBt.setTextColor(Color.WHITE);
+            chooseBt.setTextSize(14);
+            chooseBt.setPadding(0, 0, 0, 0);
+            chooseBt.setMinWidth(0);
+            chooseBt.setMinHeight(0);
+            chooseBt.setMinimumWidth(0);
+            chooseBt.setMinimumHeight(0);
+            chooseBt.setBackgroundColor(Color.parseColor("#2DB24A"));
+            chooseBt.setClickable(false);
+            chooseBt.setFocusable(false);
+            chooseBt.setVisibility(View.GONE);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size,
                     Gravity.TOP | Gravity.RIGHT);
             lp.setMargins(0, size / 4, size / 4, 0);
-            cell.addView(choosedbt, lp);
+            cell.addView(chooseBt, lp);
             return cell;
         }
 
@@ -134,7 +134,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(toggleButton, (Integer) toggleButton.getTag(),
-                        toggleButton.isChecked(), choosedbt);
+                        toggleButton.isChecked(), chooseBt);
             }
         }
     }
