@@ -130,8 +130,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         // The child tag is "group,child", e.g. "2,0". The comma marks it as a child box in
         // checkClickListener.
-        String str = groupPosition + "," + childPosition;
-        childViewHolder.cbItem.setTag(str);
+        String childTag = groupPosition + "," + childPosition;
+        childViewHolder.cbItem.setTag(childTag);
         childViewHolder.cbItem.setOnClickListener(checkClickListener);
 
         if (car.getCarList().get(groupPosition).getWorkList().get(childPosition).isselected()) {
@@ -250,7 +250,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
                     // Only this item's price moves the totals, up when it becomes selected and
                     // down when it is cleared.
-                    if (!cbItemChecked.isChecked() == true) {
+                    if (!cbItemChecked.isChecked()) {
                         allcount++;
                         allmoney = allmoney + car.getCarList().get(groupPosition).getWorkList().get(childPosition).getPricing();
                     } else {
