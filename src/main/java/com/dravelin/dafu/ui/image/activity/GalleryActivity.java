@@ -122,10 +122,10 @@ public class GalleryActivity extends SwipeBackActivity implements View.OnClickLi
 
     public void isShowOkBt() {
         if (Bimp.tempSelectBitmap.size() > 0) {
-            finish_bt.setText(String.valueOf(mContext.getResources().getString(
+            finish_bt.setText(mContext.getResources().getString(
                     R.string.king_photo_finish)
                     + "(" + Bimp.tempSelectBitmap.size() + "/" + Bimp.max
-                    + ")"));
+                    + ")");
             finish_bt.setTextColor(Color.parseColor("#ffc3bfb0"));
         } else {
             finish_bt.setTextColor(Color.parseColor("#5A5A5A"));
@@ -202,10 +202,10 @@ public class GalleryActivity extends SwipeBackActivity implements View.OnClickLi
         if (listViews == null || listViews.size() == 1) {
             Bimp.tempSelectBitmap.clear();
             Bimp.num = 0;
-            finish_bt.setText(String.valueOf(mContext.getResources().getString(
+            finish_bt.setText(mContext.getResources().getString(
                     R.string.king_photo_finish)
                     + "(" + Bimp.tempSelectBitmap.size() + "/" + Bimp.max
-                    + ")"));
+                    + ")");
             finish();
         } else {
             // The order matters. Selection and pages are removed at the same index, the pager is
@@ -216,10 +216,10 @@ public class GalleryActivity extends SwipeBackActivity implements View.OnClickLi
             pager.removeAllViews();
             listViews.remove(location);
             adapter.setListViews(listViews);
-            finish_bt.setText(String.valueOf(mContext.getResources().getString(
+            finish_bt.setText(mContext.getResources().getString(
                     R.string.king_photo_finish)
                     + "(" + Bimp.tempSelectBitmap.size() + "/" + Bimp.max
-                    + ")"));
+                    + ")");
             adapter.notifyDataSetChanged();
         }
     }

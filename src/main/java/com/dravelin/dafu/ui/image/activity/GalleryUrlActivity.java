@@ -149,10 +149,10 @@ public class GalleryUrlActivity extends SwipeBackActivity implements
 
     public void isShowOkBt() {
         if (Bimp.tempSelectBitmap.size() > 0) {
-            finish_bt.setText(String.valueOf(mContext.getResources().getString(
+            finish_bt.setText(mContext.getResources().getString(
                     R.string.king_photo_finish)
                     + "(" + Bimp.tempSelectBitmap.size() + "/" + Bimp.max
-                    + ")"));
+                    + ")");
             finish_bt.setTextColor(Color.parseColor("#ffc3bfb0"));
         } else {
             finish_bt.setTextColor(Color.parseColor("#5A5A5A"));
@@ -234,10 +234,10 @@ public class GalleryUrlActivity extends SwipeBackActivity implements
         if (listViews == null || listViews.size() == 1) {
             Bimp.tempSelectBitmap.clear();
             Bimp.num = 0;
-            finish_bt.setText(String.valueOf(mContext.getResources().getString(
+            finish_bt.setText(mContext.getResources().getString(
                     R.string.king_photo_finish)
                     + "(" + Bimp.tempSelectBitmap.size() + "/" + Bimp.max
-                    + ")"));
+                    + ")");
             finish();
         } else {
             // The selection and the pages are removed at the same index. The pager is emptied
@@ -247,10 +247,10 @@ public class GalleryUrlActivity extends SwipeBackActivity implements
             pager.removeAllViews();
             listViews.remove(location);
             adapter.setListViews(listViews);
-            finish_bt.setText(String.valueOf(mContext.getResources().getString(
+            finish_bt.setText(mContext.getResources().getString(
                     R.string.king_photo_finish)
                     + "(" + Bimp.tempSelectBitmap.size() + "/" + Bimp.max
-                    + ")"));
+                    + ")");
             adapter.notifyDataSetChanged();
         }
     }
