@@ -2,6 +2,7 @@ package com.dravelin.dafu.ui.shoppingcar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -61,7 +62,7 @@ public class SmoothCheckBox extends View {
             canvas.drawCircle(cx, cy, radius, mPaint);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeWidth(stroke);
-            mPaint.setColor(0xFFFFFFFF);
+            mPaint.setColor(Color.WHITE);
             mTick.reset();
             mTick.moveTo(cx - radius * 0.5f, cy);
             mTick.lineTo(cx - radius * 0.1f, cy + radius * 0.4f);

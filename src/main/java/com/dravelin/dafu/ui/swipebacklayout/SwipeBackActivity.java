@@ -2,6 +2,7 @@ package com.dravelin.dafu.ui.swipebacklayout;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -52,7 +53,7 @@ public abstract class SwipeBackActivity extends BaseFragmentActivity {
             mMinFlingVelocity = 400 * getResources().getDisplayMetrics().density;
             mDragHelper = ViewDragHelper.create(this, new DragCallback());
             mDragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
-            mScrimPaint.setColor(0xFF000000);
+            mScrimPaint.setColor(Color.BLACK);
         }
 
         @Override

@@ -137,7 +137,7 @@ public class GalleryActivity extends SwipeBackActivity implements View.OnClickLi
             listViews = new ArrayList<View>();
         }
         PhotoView img = new PhotoView(this);
-        img.setBackgroundColor(0xff000000);
+        img.setBackgroundColor(Color.BLACK);
         img.setImageBitmap(bm);
         img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));

@@ -164,7 +164,7 @@ public class GalleryUrlActivity extends SwipeBackActivity implements
             listViews = new ArrayList<View>();
         }
         PhotoView img = new PhotoView(this);
-        img.setBackgroundColor(0xff000000);
+        img.setBackgroundColor(Color.BLACK);
         // URL items are loaded asynchronously. Local items show their bitmap at once.
         if (imageItem.isUrl()) {
             glideHelper.setSquareImage(img, imageItem.getImagePath());
