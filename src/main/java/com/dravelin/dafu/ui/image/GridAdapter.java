@@ -39,9 +39,9 @@ public class GridAdapter<T> extends BaseAdapter {
      */
     public int getCount() {
         if (list.size() == Bimp.max) {
-            return (Bimp.max);
+            return Bimp.max;
         }
-        return (list.size() + 1);
+        return list.size() + 1;
     }
 
     public T getItem(int position) {
