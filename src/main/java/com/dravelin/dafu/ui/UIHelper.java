@@ -215,10 +215,10 @@ public class UIHelper {
         // Opening login always clears the in-memory user and the four stored login keys first, so
         // every route to this screen logs the user out.
         App.USER_INFO = null;
-        SPUtils.remove(activity, "DaFu_Login_Phone");
-        SPUtils.remove(activity, "DaFu_Login_Pwd");
-        SPUtils.remove(activity, "DaFu_Login_Type");
-        SPUtils.remove(activity, "DaFu_Login_OpenId");
+        SPUtils.remove(activity, App.LOGIN_PHONE_KEY);
+        SPUtils.remove(activity, App.LOGIN_PWD_KEY);
+        SPUtils.remove(activity, App.LOGIN_TYPE_KEY);
+        SPUtils.remove(activity, App.LOGIN_OPENID_KEY);
         // Unlike showHome, the calling activity is not finished here.
         ToActivityUtil.toNextActivity(activity, LoginActivity.class);
     }
