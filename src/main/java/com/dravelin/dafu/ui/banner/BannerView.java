@@ -114,10 +114,10 @@ public class BannerView extends LinearLayout {
      * 初始化视图
      */
     private void initView() {
-        mBannerVp = (BannerViewPager) findViewById(R.id.banner_vp);
-        mBannerDescTv = (TextView) findViewById(R.id.banner_desc_tv);
-        mPointContainerView = (LinearLayout) findViewById(R.id.point_container);
-        mBannerBottomView = (RelativeLayout) findViewById(R.id.banner_bottom_view);
+        mBannerVp = findViewById(R.id.banner_vp);
+        mBannerDescTv = findViewById(R.id.banner_desc_tv);
+        mPointContainerView = findViewById(R.id.point_container);
+        mBannerBottomView = findViewById(R.id.banner_bottom_view);
 
         mBannerBottomView.setBackgroundColor(mBottomColor);
     }

@@ -28,7 +28,7 @@ public abstract class SwipeBackActivity extends BaseFragmentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         SwipeBackLayout layout = new SwipeBackLayout(this);
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);

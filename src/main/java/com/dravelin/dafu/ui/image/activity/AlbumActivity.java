@@ -58,18 +58,18 @@ public class AlbumActivity extends SwipeBackActivity implements View.OnClickList
     public void createView() {
         setContentView(R.layout.king_photo_album);
         mContext = this;
-        back = (Button) findViewById(R.id.album_back);
-        cancel = (Button) findViewById(R.id.album_cancel);
-        preview = (Button) findViewById(R.id.album_preview);
-        okButton = (Button) findViewById(R.id.ok_button);
+        back = findViewById(R.id.album_back);
+        cancel = findViewById(R.id.album_cancel);
+        preview = findViewById(R.id.album_preview);
+        okButton = findViewById(R.id.ok_button);
 
         back.setTag(BACK_TAG);
         cancel.setTag(CANCEL_TAG);
         preview.setTag(PREVIEW_TAG);
         okButton.setTag(OK_TAG);
 
-        gridView = (GridView) findViewById(R.id.album_grid);
-        textView = (TextView) findViewById(R.id.album_text);
+        gridView = findViewById(R.id.album_grid);
+        textView = findViewById(R.id.album_text);
     }
 
     @Override

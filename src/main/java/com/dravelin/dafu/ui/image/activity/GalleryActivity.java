@@ -54,14 +54,14 @@ public class GalleryActivity extends SwipeBackActivity implements View.OnClickLi
         // Page shown first. It defaults to 0 when the extra is missing.
         position = intent.getIntExtra("position", 0);
 
-        back_bt = (Button) findViewById(R.id.gallery_back);
-        finish_bt = (Button) findViewById(R.id.gallery_finish);
-        del_bt = (Button) findViewById(R.id.gallery_del);
+        back_bt = findViewById(R.id.gallery_back);
+        finish_bt = findViewById(R.id.gallery_finish);
+        del_bt = findViewById(R.id.gallery_del);
         back_bt.setTag(BACK_TAG);
         finish_bt.setTag(FINISH_TAG);
         del_bt.setTag(DEL_TAG);
 
-        pager = (ViewPagerFixed) findViewById(R.id.gallery01);
+        pager = findViewById(R.id.gallery01);
     }
 
     @Override

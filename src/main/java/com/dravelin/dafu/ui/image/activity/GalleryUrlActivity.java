@@ -71,15 +71,15 @@ public class GalleryUrlActivity extends SwipeBackActivity implements
         // getStringExtra returns null when the extra is absent.
         info = intent.getStringExtra("info");
 
-        back_bt = (Button) findViewById(R.id.gallery_back);
-        finish_bt = (Button) findViewById(R.id.gallery_finish);
-        del_bt = (Button) findViewById(R.id.gallery_del);
-        info_tv = (TextView) findViewById(R.id.gallery_bottom_intro);
+        back_bt = findViewById(R.id.gallery_back);
+        finish_bt = findViewById(R.id.gallery_finish);
+        del_bt = findViewById(R.id.gallery_del);
+        info_tv = findViewById(R.id.gallery_bottom_intro);
         back_bt.setTag(BACK_TAG);
         finish_bt.setTag(FINISH_TAG);
         del_bt.setTag(DEL_TAG);
 
-        pager = (ViewPagerFixed) findViewById(R.id.gallery01);
+        pager = findViewById(R.id.gallery01);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ImageFile extends SwipeBackActivity implements View.OnClickListener
         setContentView(R.layout.king_photo_file);
         mContext = this;
 
-        bt_cancel = (Button) findViewById(R.id.file_cancel);
-        gridView = (GridView) findViewById(R.id.fileGridView);
+        bt_cancel = findViewById(R.id.file_cancel);
+        gridView = findViewById(R.id.fileGridView);
     }
 
     @Override
