@@ -114,17 +114,17 @@ public class ChooseWorkActivity extends RefreshBaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                Intent intet=new Intent();
+                Intent intent=new Intent();
                 // The position i is used directly as an mList index. This holds because the
                 // adapter has no header and shares mList.
-                intet.putExtra("WorkId",mList.get(i).getWorkId());
-                intet.putExtra("Name",mList.get(i).getName());
-                intet.putExtra("Auther",mList.get(i).getAuther());
-                intet.putExtra("OrderId",mList.get(i).getOrderId());
-                intet.putExtra("No",mList.get(i).getNo());
+                intent.putExtra("WorkId",mList.get(i).getWorkId());
+                intent.putExtra("Name",mList.get(i).getName());
+                intent.putExtra("Auther",mList.get(i).getAuther());
+                intent.putExtra("OrderId",mList.get(i).getOrderId());
+                intent.putExtra("No",mList.get(i).getNo());
                 // The caller reads these extras by the keys WorkId, Name, Auther, OrderId and No
                 // under result code 1.
-                setResult(1,intet);
+                setResult(1,intent);
                 finish();
             }
         });
