@@ -97,12 +97,12 @@ public class ChangePhoneActivity extends SwipeBackActivity {
                             // before the answer each send another SMS.
                             mOldTimer = new CountDownTimer(60000, 1000) {
                                 public void onTick(long millisUntilFinished) {
-                                    long a = millisUntilFinished / 1000;
+                                    long seconds = millisUntilFinished / 1000;
                                     // The first tick usually gives about 59999 ms, so the label
                                     // reads 59. The modulo changes the label only when exactly
-                                    // 60000 ms is left: that gives a = 60, which shows as 0.
-                                    long b = a % 60;
-                                    mChangePhoneOldSendVcode.setText(b + "秒后重新获取");
+                                    // 60000 ms is left: that gives seconds = 60, which shows as 0.
+                                    long shownSeconds = seconds % 60;
+                                    mChangePhoneOldSendVcode.setText(shownSeconds + "秒后重新获取");
                                 }
 
                                 public void onFinish() {
@@ -145,9 +145,9 @@ public class ChangePhoneActivity extends SwipeBackActivity {
                                 mChangePhoneNewSendVcode.setEnabled(false);
                                 mNewTimer = new CountDownTimer(60000, 1000) {
                                     public void onTick(long millisUntilFinished) {
-                                        long a = millisUntilFinished / 1000;
-                                        long b = a % 60;
-                                        mChangePhoneNewSendVcode.setText(b + "秒后重新获取");
+                                        long seconds = millisUntilFinished / 1000;
+                                        long shownSeconds = seconds % 60;
+                                        mChangePhoneNewSendVcode.setText(shownSeconds + "秒后重新获取");
                                     }
 
                                     public void onFinish() {

@@ -94,11 +94,11 @@ public class ChangePwdActivity extends SwipeBackActivity {
                             // each send a request.
                             mTimer = new CountDownTimer(60000, 1000) {
                                 public void onTick(long millisUntilFinished) {
-                                    long a = millisUntilFinished / 1000;
-                                    // A remaining time of 59999 ms gives a = 59. The modulo only
+                                    long seconds = millisUntilFinished / 1000;
+                                    // A remaining time of 59999 ms gives seconds = 59. The modulo only
                                     // turns a full 60 into 0.
-                                    long b = a % 60;
-                                    mChangePwdSendVcode.setText(b + "秒后重新获取");
+                                    long shownSeconds = seconds % 60;
+                                    mChangePwdSendVcode.setText(shownSeconds + "秒后重新获取");
                                 }
 
                                 public void onFinish() {
