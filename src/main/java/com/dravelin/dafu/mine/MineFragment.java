@@ -178,17 +178,17 @@ public class MineFragment extends RefreshBaseFragment {
     }
 
     @OnClick(R.id.mine_yizhifu)
-    private void mineYizhifuClick(RelativeLayout mineDaizhifu){
+    private void mineYizhifuClick(RelativeLayout mineYizhifu){
         UIHelper.showMineOrder(mActivity, 2);
     }
 
     @OnClick(R.id.mine_daishouhuo)
-    private void mineDaishouhuoClick(RelativeLayout mineDaizhifu){
+    private void mineDaishouhuoClick(RelativeLayout mineDaishouhuo){
         UIHelper.showMineOrder(mActivity, 3);
     }
 
     @OnClick(R.id.mine_yiwancheng)
-    private void mineYiwanchengClick(RelativeLayout mineDaizhifu){
+    private void mineYiwanchengClick(RelativeLayout mineYiwancheng){
         UIHelper.showMineOrder(mActivity, 4);
     }
 
