@@ -202,16 +202,16 @@ public class SubBuyBackActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onSuccessResult(Common fruit) {
+            public void onSuccessResult(Common result) {
                 // Only code 200 counts as success. It posts BuyBackEvent so listeners can react,
                 // then closes the current activity. Any other code shows the server's message and
                 // keeps the form open.
-                if (fruit.getCode() == 200) {
+                if (result.getCode() == 200) {
                     ToastKit.showShort(mActivity, "提交成功！");
                     EventBus.getDefault().post(new BuyBackEvent());
                     AppManager.getAppManager().finishActivity();
                 } else {
-                    ToastKit.showShort(mActivity, fruit.getMsg());
+                    ToastKit.showShort(mActivity, result.getMsg());
                 }
             }
         });
