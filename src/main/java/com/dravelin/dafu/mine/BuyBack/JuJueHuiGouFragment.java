@@ -99,24 +99,24 @@ public class JuJueHuiGouFragment extends RefreshBaseFragment {
         UserService.me.userBuyBack(mActivity, 7, mPage, 10).execute(new HttpHeaderCallBack<BuyBack>() {
 
             @Override
-            public void onSuccessResult(BuyBack Data) {
+            public void onSuccessResult(BuyBack result) {
                 // An answer for a page no longer asked for (a refresh came since) is dropped.
-                if (Data.getData().getPageNumber() != mPage) return;
+                if (result.getData().getPageNumber() != mPage) return;
 
 
                 // A first page replaces whatever was shown, so a refresh does not append
                 // duplicates.
-                if (Data.getData().isFirstPage()) {
+                if (result.getData().isFirstPage()) {
                     mList.clear();
                     setRefresh(false);
                 }
 
-                adapter.addData(Data.getData().getList());
+                adapter.addData(result.getData().getList());
                 // Marks this load finished so a later scroll can request another page.
                 adapter.loadMoreComplete();
 
                 // After the last page, load more stops until the list is reset.
-                if (Data.getData().isLastPage()) {
+                if (result.getData().isLastPage()) {
                     adapter.loadMoreEnd();
 
                 }

@@ -98,24 +98,24 @@ public class ShenHeBuTongGuoFragment extends RefreshBaseFragment {
         UserService.me.userBuyBack(mActivity, 3, mPage, 10).execute(new HttpHeaderCallBack<BuyBack>() {
 
             @Override
-            public void onSuccessResult(BuyBack Data) {
+            public void onSuccessResult(BuyBack result) {
                 // An answer for a page no longer asked for (a refresh came since) is dropped.
-                if (Data.getData().getPageNumber() != mPage) return;
+                if (result.getData().getPageNumber() != mPage) return;
 
 
                 // Page 1 replaces the current rows instead of appending to them, avoiding
                 // duplicates after a refresh.
-                if (Data.getData().isFirstPage()) {
+                if (result.getData().isFirstPage()) {
                     mList.clear();
                     setRefresh(false);
                 }
 
-                adapter.addData(Data.getData().getList());
+                adapter.addData(result.getData().getList());
                 // Ends this load so the next scroll near the end can fetch again.
                 adapter.loadMoreComplete();
 
                 // On the last page, load more is switched off until the list is reset.
-                if (Data.getData().isLastPage()) {
+                if (result.getData().isLastPage()) {
                     adapter.loadMoreEnd();
 
                 }
