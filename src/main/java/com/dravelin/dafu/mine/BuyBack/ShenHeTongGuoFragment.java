@@ -182,29 +182,29 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
             super(R.layout.item_work_buy_back,mList);
         }
 
-        protected void fillItem(BaseViewHolder holder, BuyBack.DataBean.ListBean temp){
-            holder.setText(R.id.item_work_buy_back_no, temp.getNo());
-            holder.setText(R.id.item_work_buy_back_status,temp.getStatusText());
+        protected void fillItem(BaseViewHolder holder, BuyBack.DataBean.ListBean item){
+            holder.setText(R.id.item_work_buy_back_no, item.getNo());
+            holder.setText(R.id.item_work_buy_back_status,item.getStatusText());
             holder.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.tongguo));
 
             mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg10);
-            holder.setText(R.id.item_work_buy_back_name,temp.getWorkName());
-            holder.setText(R.id.item_work_buy_back_auther,temp.getAuther());
-            holder.setText(R.id.item_work_buy_back_time,temp.getCreateTime());
+            holder.setText(R.id.item_work_buy_back_name,item.getWorkName());
+            holder.setText(R.id.item_work_buy_back_auther,item.getAuther());
+            holder.setText(R.id.item_work_buy_back_time,item.getCreateTime());
             holder.setText(R.id.item_work_buy_back_price,"待核定");
-            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),temp.getPic());
+            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),item.getPic());
             // Holders are recycled, so each bind sets the listener again for this row's item.
             holder.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIHelper.showConfirmBuyBack(mActivity,temp.getBuyBackId());
+                    UIHelper.showConfirmBuyBack(mActivity,item.getBuyBackId());
                 }
             });
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, BuyBack.DataBean.ListBean temp) {
-            fillItem(baseViewHolder, temp);
+        protected void convert(BaseViewHolder baseViewHolder, BuyBack.DataBean.ListBean item) {
+            fillItem(baseViewHolder, item);
         }
     }
 }

@@ -185,25 +185,25 @@ public class TongYiHuiGouFragment extends RefreshBaseFragment {
             super(R.layout.item_work_buy_back,mList);
         }
 
-        protected void fillItem(BaseViewHolder holder, BuyBack.DataBean.ListBean temp){
-            holder.setText(R.id.item_work_buy_back_no, temp.getNo());
-            holder.setText(R.id.item_work_buy_back_status,temp.getStatusText());
+        protected void fillItem(BaseViewHolder holder, BuyBack.DataBean.ListBean item){
+            holder.setText(R.id.item_work_buy_back_no, item.getNo());
+            holder.setText(R.id.item_work_buy_back_status,item.getStatusText());
             holder.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.tongyihuigou));
 
             mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg2);
             // The reason button is made visible on every bind of this layout.
             holder.setVisible(R.id.show_reason,true);
-            holder.setText(R.id.item_work_buy_back_name,temp.getWorkName());
-            holder.setText(R.id.item_work_buy_back_auther,temp.getAuther());
-            holder.setText(R.id.item_work_buy_back_time,temp.getCreateTime());
+            holder.setText(R.id.item_work_buy_back_name,item.getWorkName());
+            holder.setText(R.id.item_work_buy_back_auther,item.getAuther());
+            holder.setText(R.id.item_work_buy_back_time,item.getCreateTime());
             // The price is shown with a ￥ prefix, formatted by Kit.me.doubleToString.
-            holder.setText(R.id.item_work_buy_back_price,"￥"+ Kit.me.doubleToString(temp.getPrice()));
-            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),temp.getPic());
+            holder.setText(R.id.item_work_buy_back_price,"￥"+ Kit.me.doubleToString(item.getPrice()));
+            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),item.getPic());
             // Holders are recycled, so each bind sets the listeners again for this row's item.
             holder.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIHelper.showConfirmBuyBack(mActivity,temp.getBuyBackId());
+                    UIHelper.showConfirmBuyBack(mActivity,item.getBuyBackId());
                 }
             });
             holder.setOnClickListener(R.id.show_reason, new View.OnClickListener() {
@@ -224,14 +224,14 @@ public class TongYiHuiGouFragment extends RefreshBaseFragment {
                     // The dialog views are looked up after show(), so they exist by the time the
                     // text is set.
                     TextView textView = (TextView) dialog.findViewById(R.id.dialog_reason);
-                    textView.setText(temp.getReason());
+                    textView.setText(item.getReason());
                 }
             });
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, BuyBack.DataBean.ListBean temp) {
-            fillItem(baseViewHolder, temp);
+        protected void convert(BaseViewHolder baseViewHolder, BuyBack.DataBean.ListBean item) {
+            fillItem(baseViewHolder, item);
         }
     }
 }
