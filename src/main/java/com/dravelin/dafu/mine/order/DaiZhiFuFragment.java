@@ -49,11 +49,11 @@ public class DaiZhiFuFragment extends RefreshBaseFragment {
 	 * this class never reads it.
 	 */
 	public static DaiZhiFuFragment newInstance(int position) {
-		DaiZhiFuFragment frament = new DaiZhiFuFragment();
+		DaiZhiFuFragment fragment = new DaiZhiFuFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		frament.setArguments(bundle);
-		return frament;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 

@@ -49,11 +49,11 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 	 * this class never reads it.
 	 */
 	public static YiWanChengFragment newInstance(int position) {
-		YiWanChengFragment frament = new YiWanChengFragment();
+		YiWanChengFragment fragment = new YiWanChengFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		frament.setArguments(bundle);
-		return frament;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 
