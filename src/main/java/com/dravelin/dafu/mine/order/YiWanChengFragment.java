@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class YiWanChengFragment extends RefreshBaseFragment {
 	private static final int PRELOAD_SIZE = 6;
 	private Activity mActivity;
-	private YiWanChengFragment.mBaseQuickAdapter adapter;
+	private mBaseQuickAdapter adapter;
 	private List<OrderList.DataBean.ListBean> mList;
 	private List<OrderList.DataBean.ListBean.OrderWorkListBean> mOrderWorkList;
 	private int mPage = 1;
@@ -154,7 +154,7 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 		mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
 		mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
 
-		mRecyclerView.setAdapter(adapter = new YiWanChengFragment.mBaseQuickAdapter());
+		mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
 		// Loading the next page begins when a row within the last 6 is bound, before the user
 		// reaches the end.
 		adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
