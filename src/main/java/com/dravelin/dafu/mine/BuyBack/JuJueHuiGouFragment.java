@@ -171,8 +171,8 @@ public class JuJueHuiGouFragment extends RefreshBaseFragment {
     }
 
     private void initView() {
-        // One span with orientation 1 (vertical), giving a single-column list.
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, giving a single-column list.
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,
                 1, R.drawable.gray_height_divider));

@@ -171,7 +171,7 @@ public class ShenHeBuTongGuoFragment extends RefreshBaseFragment {
 
     private void initView() {
         // A single vertical span, so items form one column.
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,
                 1, R.drawable.gray_height_divider));
