@@ -176,8 +176,8 @@ public class MineDataActivity extends SwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 is passed to ImageSelect. Other results are ignored here.
-        if (requestCode == 1) {
+        // Only ImageSelect.REQUEST_CAMERA is passed to ImageSelect. Other results are ignored here.
+        if (requestCode == ImageSelect.REQUEST_CAMERA) {
             mImageSelect.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -43,8 +43,8 @@ public class SubBuyBackActivity extends SwipeBackActivity {
     private final int EXTERNAL_STORAGE = 213;
 
     /**
-     * Request code for ChooseWorkActivity. Image picker results come back on request code 1
-     * instead (see onActivityResult).
+     * Request code for ChooseWorkActivity. Image picker results come back on
+     * ImageSelect.REQUEST_CAMERA instead (see onActivityResult).
      */
     private static final int CHOOSEWORK = 613;
 
@@ -120,7 +120,7 @@ public class SubBuyBackActivity extends SwipeBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // image picker result
-            case 1:
+            case ImageSelect.REQUEST_CAMERA:
                 mImageSelect.onActivityResult(requestCode, resultCode, data);
                 break;
             case CHOOSEWORK:
