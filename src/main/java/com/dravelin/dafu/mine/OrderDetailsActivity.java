@@ -41,6 +41,7 @@ import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.swipebacklayout.SwipeBackActivity;
 import com.dravelin.dafu.utils.Kit;
 import com.dravelin.dafu.utils.ToastKit;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -522,11 +523,11 @@ public class OrderDetailsActivity extends SwipeBackActivity implements IWXAPIEve
     public void onReq(BaseReq req) {
         switch (req.getType()) {
             // 从微信获取消息
-            case 3:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 goToGetMsg();
                 break;
             // 微信展示消息
-            case 4:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 goToShowMsg((ShowMessageFromWX.Req) req);
                 break;
             default:
