@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -91,7 +92,7 @@ public class ChooseWorkActivity extends RefreshBaseActivity {
                 .VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        LinearLayoutItemDecoration divider = new LinearLayoutItemDecoration(mActivity, 1,
+        LinearLayoutItemDecoration divider = new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL,
                 R.drawable.gray_height_divider);
         mRecyclerView.addItemDecoration(divider);
 

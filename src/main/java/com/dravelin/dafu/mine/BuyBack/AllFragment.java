@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.BuyBack;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -174,7 +175,7 @@ public class AllFragment  extends RefreshBaseFragment {
                 new StaggeredGridLayoutManager(1, OrientationHelper.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.addItemDecoration(
-                new LinearLayoutItemDecoration(mActivity, 1,R.drawable.gray_height_divider));
+                new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL,R.drawable.gray_height_divider));
         adapter = new mBaseQuickAdapter();
         mRecyclerView.setAdapter(adapter);
 

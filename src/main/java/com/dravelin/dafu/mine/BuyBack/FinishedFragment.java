@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.BuyBack;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -144,7 +145,7 @@ public class FinishedFragment extends RefreshBaseFragment {
 
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.gray_height_divider));
 
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
         adapter.setAutoLoadMoreSize(PRELOAD_SIZE);

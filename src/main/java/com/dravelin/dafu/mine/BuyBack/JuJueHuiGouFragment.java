@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.BuyBack;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -175,7 +176,7 @@ public class JuJueHuiGouFragment extends RefreshBaseFragment {
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,
-                1, R.drawable.gray_height_divider));
+                LinearLayoutManager.VERTICAL, R.drawable.gray_height_divider));
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
         adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

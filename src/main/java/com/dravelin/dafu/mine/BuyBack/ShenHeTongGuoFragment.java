@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.BuyBack;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -154,7 +155,7 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
         // A staggered grid with one column lays items out as a plain vertical list.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,1,R.drawable.gray_height_divider));
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,LinearLayoutManager.VERTICAL,R.drawable.gray_height_divider));
         //为RecyclerView填充数据(适配器模式)
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
         adapter.setAutoLoadMoreSize(PRELOAD_SIZE);

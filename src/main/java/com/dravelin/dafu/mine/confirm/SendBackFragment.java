@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.confirm;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class SendBackFragment extends RefreshBaseFragment {
     private void initView() {
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.gray_height_divider));
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

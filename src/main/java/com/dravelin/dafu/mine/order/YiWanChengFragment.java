@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.order;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -152,7 +153,7 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 		StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
 		mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
-		mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
+		mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.gray_height_divider));
 
 		mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
 		// Loading the next page begins when a row within the last 6 is bound, before the user
