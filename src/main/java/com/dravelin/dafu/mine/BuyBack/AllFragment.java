@@ -315,12 +315,12 @@ public class AllFragment  extends RefreshBaseFragment {
                             dialog.dismiss();
                         }
                     });
-                    TextView t = (TextView) dialog.findViewById(R.id.dialog_reason);
+                    TextView reasonText = (TextView) dialog.findViewById(R.id.dialog_reason);
                     // Status 3 shows the remark field. Every other status shows the reason field.
                     if(item.getStatus()==3){
-                        t.setText(item.getRemark());
+                        reasonText.setText(item.getRemark());
                     }else {
-                        t.setText(item.getReason());
+                        reasonText.setText(item.getReason());
                     }
                 }
             });

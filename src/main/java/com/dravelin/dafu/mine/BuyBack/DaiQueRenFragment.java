@@ -255,10 +255,10 @@ public class DaiQueRenFragment  extends RefreshBaseFragment {
                             dialog.dismiss();
                         }
                     });
-                    TextView t = (TextView) dialog.findViewById(R.id.dialog_reason);
+                    TextView reasonText = (TextView) dialog.findViewById(R.id.dialog_reason);
                     // Always the reason field. AllFragment shows the remark only for status 3,
                     // which this list does not request.
-                    t.setText(item.getReason());
+                    reasonText.setText(item.getReason());
                 }
             });
         }
