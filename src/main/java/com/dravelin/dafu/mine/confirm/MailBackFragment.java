@@ -72,10 +72,10 @@ public class MailBackFragment extends RefreshBaseFragment {
 
     public static MailBackFragment newInstance(int position, int BuyBackId) {
         MailBackFragment f = new MailBackFragment();
-        Bundle b = new Bundle();
-        b.putInt("position", position);
-        b.putInt("BuyBackId", BuyBackId);
-        f.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putInt("BuyBackId", BuyBackId);
+        f.setArguments(args);
         f.BuyBackId = BuyBackId;
         return f;
     }

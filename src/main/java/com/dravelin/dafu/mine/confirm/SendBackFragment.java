@@ -67,10 +67,10 @@ public class SendBackFragment extends RefreshBaseFragment {
 
     public static SendBackFragment newInstance(int position, int BuyBackId) {
         SendBackFragment f = new SendBackFragment();
-        Bundle b = new Bundle();
-        b.putInt("position", position);
-        b.putInt("BuyBackId", BuyBackId);
-        f.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putInt("BuyBackId", BuyBackId);
+        f.setArguments(args);
         f.BuyBackId = BuyBackId;
         return f;
     }
@@ -150,8 +150,8 @@ public class SendBackFragment extends RefreshBaseFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, DeptAddress.DataBean o) {
-            fillItem(baseViewHolder, o);
+        protected void convert(BaseViewHolder baseViewHolder, DeptAddress.DataBean item) {
+            fillItem(baseViewHolder, item);
         }
 
 
