@@ -104,34 +104,34 @@ public class MineDataActivity extends SwipeBackActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.layout.dialog_change_nickname);
         builder.fullHeight();
         builder.fullWidth();
-        final AlertDialog show = builder.show();
-        show.findViewById(R.id.dialog_change_nickname_close).setOnClickListener(new View.OnClickListener() {
+        final AlertDialog dialog = builder.show();
+        dialog.findViewById(R.id.dialog_change_nickname_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
 
-        show.findViewById(R.id.dialog_change_btn).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dialog_change_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText dialogChangeNickname = (EditText) show.findViewById(R.id.dialog_change_nickname);
+                EditText dialogChangeNickname = (EditText) dialog.findViewById(R.id.dialog_change_nickname);
                 // The entered text is kept final so that the success callback shows the same value
                 // that was sent.
-                final String s = dialogChangeNickname.getText().toString();
+                final String nickname = dialogChangeNickname.getText().toString();
 
-                UserService.me.changeNickName(mActivity, s).execute(new HttpHeaderCallBack<Common>() {
+                UserService.me.changeNickName(mActivity, nickname).execute(new HttpHeaderCallBack<Common>() {
                     @Override
                     public void onSuccessResult(Common res) {
                         // Only code 200 updates the label. The dialog closes on any response, but
                         // stays open if the request fails, because onErrorResult does nothing.
                         if(res.getCode() == 200){
-                            mMineDataNickname.setText(s);
+                            mMineDataNickname.setText(nickname);
                             ToastKit.showShort(mActivity, "修改成功");
                         }else {
                             ToastKit.showShort(mActivity, "修改失败");
                         }
-                        show.dismiss();
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -200,10 +200,10 @@ public class MineDataActivity extends SwipeBackActivity {
     private class uploadImageAsyncTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String s = UploadService.me.upImgByGet(Bimp.tempSelectBitmap.get(0), "avatars");
+            String upResult = UploadService.me.upImgByGet(Bimp.tempSelectBitmap.get(0), "avatars");
             // A failed upload answers null, an empty or a non-JSON body: no path then.
             try {
-                UploadFile uploadFile = new Gson().fromJson(s, UploadFile.class);
+                UploadFile uploadFile = new Gson().fromJson(upResult, UploadFile.class);
                 return uploadFile == null ? null : uploadFile.getData();
             } catch (JsonSyntaxException e) {
                 return null;
@@ -211,16 +211,16 @@ public class MineDataActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void onPostExecute(final String s) {
+        protected void onPostExecute(final String path) {
             WaitingUtils.cancel();
             // Clearing the selection stops later onResume calls from uploading the same image
             // again.
             Bimp.tempSelectBitmap.clear();
-            if (StringUtils.isBlank(s)) {
+            if (StringUtils.isBlank(path)) {
                 ToastKit.showShort(mActivity, "上传失败！");
                 return;
             }
-            UserService.me.changeAvatar(mActivity, s).execute(new HttpHeaderCallBack<Common>() {
+            UserService.me.changeAvatar(mActivity, path).execute(new HttpHeaderCallBack<Common>() {
                 @Override
                 public void onSuccessResult(Common res) {
                     // Here getData() is a success flag. The head image is reloaded only when it is
@@ -229,7 +229,7 @@ public class MineDataActivity extends SwipeBackActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mGlideHelper.setCircleImage(mMineDataHead, BaseService.BaseImgUrl+s);
+                                mGlideHelper.setCircleImage(mMineDataHead, BaseService.BaseImgUrl+path);
                             }
                         });
                     }
@@ -240,7 +240,7 @@ public class MineDataActivity extends SwipeBackActivity {
                     ToastKit.showShort(mActivity, "修改失败");
                 }
             });
-            super.onPostExecute(s);
+            super.onPostExecute(path);
         }
     }
 
