@@ -154,8 +154,8 @@ public class SubBuyBackActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void onPostExecute(String params) {
-            handleValidation(params);
+        protected void onPostExecute(String error) {
+            handleValidation(error);
         }
 
         /**
@@ -268,8 +268,8 @@ public class SubBuyBackActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void onPostExecute(String paramsString) {
-            onImageUploaded(paramsString);
+        protected void onPostExecute(String result) {
+            onImageUploaded(result);
         }
 
         protected String uploadImage(Void... params) {
