@@ -82,8 +82,7 @@ public class MailBackFragment extends RefreshBaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_mail_back, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_mail_back, container, false);
     }
 
     @Override
