@@ -43,8 +43,8 @@ public class SubBuyBackActivity extends SwipeBackActivity {
     private final int EXTERNAL_STORAGE = 213;
 
     /**
-     * Request code for ChooseWorkActivity. Image picker results come back on request code 1
-     * instead (see onActivityResult).
+     * Request code for ChooseWorkActivity. Image picker results come back on
+     * ImageSelect.REQUEST_CAMERA instead (see onActivityResult).
      */
     private static final int CHOOSEWORK = 613;
 
@@ -120,7 +120,7 @@ public class SubBuyBackActivity extends SwipeBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // image picker result
-            case 1:
+            case ImageSelect.REQUEST_CAMERA:
                 mImageSelect.onActivityResult(requestCode, resultCode, data);
                 break;
             case CHOOSEWORK:
@@ -154,8 +154,8 @@ public class SubBuyBackActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void onPostExecute(String params) {
-            handleValidation(params);
+        protected void onPostExecute(String error) {
+            handleValidation(error);
         }
 
         /**
@@ -202,16 +202,16 @@ public class SubBuyBackActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onSuccessResult(Common fruit) {
+            public void onSuccessResult(Common result) {
                 // Only code 200 counts as success. It posts BuyBackEvent so listeners can react,
                 // then closes the current activity. Any other code shows the server's message and
                 // keeps the form open.
-                if (fruit.getCode() == 200) {
+                if (result.getCode() == 200) {
                     ToastKit.showShort(mActivity, "提交成功！");
                     EventBus.getDefault().post(new BuyBackEvent());
                     AppManager.getAppManager().finishActivity();
                 } else {
-                    ToastKit.showShort(mActivity, fruit.getMsg());
+                    ToastKit.showShort(mActivity, result.getMsg());
                 }
             }
         });
@@ -268,8 +268,8 @@ public class SubBuyBackActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void onPostExecute(String paramsString) {
-            onImageUploaded(paramsString);
+        protected void onPostExecute(String result) {
+            onImageUploaded(result);
         }
 
         protected String uploadImage(Void... params) {

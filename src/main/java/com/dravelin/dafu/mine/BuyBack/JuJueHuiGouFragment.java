@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.BuyBack;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -99,24 +100,24 @@ public class JuJueHuiGouFragment extends RefreshBaseFragment {
         UserService.me.userBuyBack(mActivity, 7, mPage, 10).execute(new HttpHeaderCallBack<BuyBack>() {
 
             @Override
-            public void onSuccessResult(BuyBack Data) {
+            public void onSuccessResult(BuyBack result) {
                 // An answer for a page no longer asked for (a refresh came since) is dropped.
-                if (Data.getData().getPageNumber() != mPage) return;
+                if (result.getData().getPageNumber() != mPage) return;
 
 
                 // A first page replaces whatever was shown, so a refresh does not append
                 // duplicates.
-                if (Data.getData().isFirstPage()) {
+                if (result.getData().isFirstPage()) {
                     mList.clear();
                     setRefresh(false);
                 }
 
-                adapter.addData(Data.getData().getList());
+                adapter.addData(result.getData().getList());
                 // Marks this load finished so a later scroll can request another page.
                 adapter.loadMoreComplete();
 
                 // After the last page, load more stops until the list is reset.
-                if (Data.getData().isLastPage()) {
+                if (result.getData().isLastPage()) {
                     adapter.loadMoreEnd();
 
                 }
@@ -171,11 +172,11 @@ public class JuJueHuiGouFragment extends RefreshBaseFragment {
     }
 
     private void initView() {
-        // One span with orientation 1 (vertical), giving a single-column list.
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, giving a single-column list.
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,
-                1, R.drawable.gray_height_divider));
+                LinearLayoutManager.VERTICAL, R.drawable.gray_height_divider));
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
         adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.BuyBack;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -154,7 +155,7 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
         // A staggered grid with one column lays items out as a plain vertical list.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,1,R.drawable.gray_height_divider));
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity,LinearLayoutManager.VERTICAL,R.drawable.gray_height_divider));
         //为RecyclerView填充数据(适配器模式)
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
         adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
@@ -182,29 +183,29 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
             super(R.layout.item_work_buy_back,mList);
         }
 
-        protected void fillItem(BaseViewHolder holder, BuyBack.DataBean.ListBean temp){
-            holder.setText(R.id.item_work_buy_back_no, temp.getNo());
-            holder.setText(R.id.item_work_buy_back_status,temp.getStatusText());
+        protected void fillItem(BaseViewHolder holder, BuyBack.DataBean.ListBean item){
+            holder.setText(R.id.item_work_buy_back_no, item.getNo());
+            holder.setText(R.id.item_work_buy_back_status,item.getStatusText());
             holder.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.tongguo));
 
             mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg10);
-            holder.setText(R.id.item_work_buy_back_name,temp.getWorkName());
-            holder.setText(R.id.item_work_buy_back_auther,temp.getAuther());
-            holder.setText(R.id.item_work_buy_back_time,temp.getCreateTime());
+            holder.setText(R.id.item_work_buy_back_name,item.getWorkName());
+            holder.setText(R.id.item_work_buy_back_auther,item.getAuther());
+            holder.setText(R.id.item_work_buy_back_time,item.getCreateTime());
             holder.setText(R.id.item_work_buy_back_price,"待核定");
-            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),temp.getPic());
+            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),item.getPic());
             // Holders are recycled, so each bind sets the listener again for this row's item.
             holder.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIHelper.showConfirmBuyBack(mActivity,temp.getBuyBackId());
+                    UIHelper.showConfirmBuyBack(mActivity,item.getBuyBackId());
                 }
             });
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, BuyBack.DataBean.ListBean temp) {
-            fillItem(baseViewHolder, temp);
+        protected void convert(BaseViewHolder baseViewHolder, BuyBack.DataBean.ListBean item) {
+            fillItem(baseViewHolder, item);
         }
     }
 }

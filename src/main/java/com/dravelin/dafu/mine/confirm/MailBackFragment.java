@@ -72,18 +72,17 @@ public class MailBackFragment extends RefreshBaseFragment {
 
     public static MailBackFragment newInstance(int position, int BuyBackId) {
         MailBackFragment f = new MailBackFragment();
-        Bundle b = new Bundle();
-        b.putInt("position", position);
-        b.putInt("BuyBackId", BuyBackId);
-        f.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putInt("BuyBackId", BuyBackId);
+        f.setArguments(args);
         f.BuyBackId = BuyBackId;
         return f;
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_mail_back, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_mail_back, container, false);
     }
 
     @Override

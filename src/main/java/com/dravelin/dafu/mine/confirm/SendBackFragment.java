@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.confirm;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -66,10 +67,10 @@ public class SendBackFragment extends RefreshBaseFragment {
 
     public static SendBackFragment newInstance(int position, int BuyBackId) {
         SendBackFragment f = new SendBackFragment();
-        Bundle b = new Bundle();
-        b.putInt("position", position);
-        b.putInt("BuyBackId", BuyBackId);
-        f.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putInt("BuyBackId", BuyBackId);
+        f.setArguments(args);
         f.BuyBackId = BuyBackId;
         return f;
     }
@@ -129,7 +130,7 @@ public class SendBackFragment extends RefreshBaseFragment {
     private void initView() {
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.gray_height_divider));
         mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -149,8 +150,8 @@ public class SendBackFragment extends RefreshBaseFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, DeptAddress.DataBean o) {
-            fillItem(baseViewHolder, o);
+        protected void convert(BaseViewHolder baseViewHolder, DeptAddress.DataBean item) {
+            fillItem(baseViewHolder, item);
         }
 
 

@@ -2,6 +2,7 @@ package com.dravelin.dafu.mine.order;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class YiWanChengFragment extends RefreshBaseFragment {
 	private static final int PRELOAD_SIZE = 6;
 	private Activity mActivity;
-	private YiWanChengFragment.mBaseQuickAdapter adapter;
+	private mBaseQuickAdapter adapter;
 	private List<OrderList.DataBean.ListBean> mList;
 	private List<OrderList.DataBean.ListBean.OrderWorkListBean> mOrderWorkList;
 	private int mPage = 1;
@@ -49,11 +50,11 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 	 * this class never reads it.
 	 */
 	public static YiWanChengFragment newInstance(int position) {
-		YiWanChengFragment frament = new YiWanChengFragment();
+		YiWanChengFragment fragment = new YiWanChengFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		frament.setArguments(bundle);
-		return frament;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 
@@ -152,9 +153,9 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 		StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
 		mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
-		mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.gray_height_divider));
+		mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.gray_height_divider));
 
-		mRecyclerView.setAdapter(adapter = new YiWanChengFragment.mBaseQuickAdapter());
+		mRecyclerView.setAdapter(adapter = new mBaseQuickAdapter());
 		// Loading the next page begins when a row within the last 6 is bound, before the user
 		// reaches the end.
 		adapter.setAutoLoadMoreSize(PRELOAD_SIZE);
