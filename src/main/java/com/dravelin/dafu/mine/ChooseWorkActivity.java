@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -185,7 +184,7 @@ public class ChooseWorkActivity extends RefreshBaseActivity {
             holder.setText(R.id.user_work_name, bean.getName());
             holder.setText(R.id.user_work_auther, bean.getAuther());
             holder.setText(R.id.user_work_no, bean.getNo());
-            mGlideHelper.setRectangleImage((ImageView) holder.getView(R.id.user_work_img), bean.getPic());
+            mGlideHelper.setRectangleImage(holder.getView(R.id.user_work_img), bean.getPic());
 
         }
 

@@ -15,7 +15,6 @@ import com.dravelin.dafu.app.RefreshBaseActivity;
 import com.dravelin.dafu.ui.UIHelper;
 import com.dravelin.dafu.ui.ioc.OnClick;
 import com.dravelin.dafu.ui.ioc.ViewById;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public class MessageActivity extends RefreshBaseActivity {
         // mSwipeRefreshLayout is taken from this layout, so setContentView must come first.
         setContentView(R.layout.activity_message);
         /* 使用自定义的元素处理首次加载时的状态控制*/
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) findViewById(R.id.message_swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.message_swipe_refresh_layout);
     }
     /**
      * 初次刷新数据

@@ -115,7 +115,7 @@ public class MineDataActivity extends SwipeBackActivity {
         dialog.findViewById(R.id.dialog_change_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText dialogChangeNickname = (EditText) dialog.findViewById(R.id.dialog_change_nickname);
+                EditText dialogChangeNickname = dialog.findViewById(R.id.dialog_change_nickname);
                 // The entered text is kept final so that the success callback shows the same value
                 // that was sent.
                 final String nickname = dialogChangeNickname.getText().toString();

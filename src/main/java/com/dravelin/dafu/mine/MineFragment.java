@@ -22,7 +22,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.OnClick;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.StringUtils;
 
 /**
@@ -52,7 +51,7 @@ public class MineFragment extends RefreshBaseFragment {
         View view = inflater.inflate(R.layout.activity_mine, container, false);
         // The refresh layout is stored in the inherited field so that the base fragment can drive
         // pull-to-refresh.
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.mine_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.mine_swipe_refresh_layout);
         return view;
     }
 

@@ -403,7 +403,7 @@ public class OrderDetailsActivity extends SwipeBackActivity implements IWXAPIEve
 
         @SuppressLint("SetTextI18n")
         protected void bindWork(BaseViewHolder holder, OrderDet.DataBean.OrderWorkListBean item) {
-            mGlideHelper.setRectangleImage((ImageView) holder.getView(R.id.order_work_img), item.getPic());
+            mGlideHelper.setRectangleImage(holder.getView(R.id.order_work_img), item.getPic());
             holder.setText(R.id.order_work_name, item.getName());
             holder.setText(R.id.order_work_auther, item.getAuther());
             holder.setText(R.id.order_work_no, item.getNo());

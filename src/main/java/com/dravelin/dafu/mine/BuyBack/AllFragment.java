@@ -9,7 +9,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,7 +24,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -66,7 +64,7 @@ public class AllFragment  extends RefreshBaseFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_recyclerview,container,false);
         //绑定下拉刷新控件
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
         return v;
     }
 
@@ -236,43 +234,43 @@ public class AllFragment  extends RefreshBaseFragment {
             switch (item.getStatus()){
                 case 1:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.daishenpi));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg11);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg11);
                     break;
                 case 2:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.tongguo));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg10);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg10);
                     break;
                 case 3:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.butongguo));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg13);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg13);
                     helper.setVisible(R.id.item_buy_back_price_ll,false);
                     helper.setVisible(R.id.show_reason,true);
                     break;
                 case 4:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.daiqueren));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg3);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg3);
                     helper.setVisible(R.id.show_confirm,true);
                     helper.setVisible(R.id.show_reason,true);
                     break;
                 case 5:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.huigouzhong));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg12);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg12);
                     helper.setVisible(R.id.show_reason,true);
                     break;
                 case 6:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.tongyihuigou));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg2);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg2);
                     helper.setVisible(R.id.show_reason,true);
                     break;
                 case 7:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.jujuehuigou));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg1);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg1);
                     helper.setVisible(R.id.item_buy_back_price_ll,false);
                     helper.setVisible(R.id.show_reason,true);
                     break;
                 case 8:
                     helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.huigouwancheng));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg14);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg14);
                     helper.setVisible(R.id.show_reason,true);
                     break;
             }
@@ -292,7 +290,7 @@ public class AllFragment  extends RefreshBaseFragment {
             }
 
             //展示图片
-            mGlideHelper.setRectangleImage((ImageView)helper.getView(R.id.item_work_buy_back_img),item.getPic());
+            mGlideHelper.setRectangleImage(helper.getView(R.id.item_work_buy_back_img),item.getPic());
             //待确认按钮回调
             helper.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override
@@ -315,7 +313,7 @@ public class AllFragment  extends RefreshBaseFragment {
                             dialog.dismiss();
                         }
                     });
-                    TextView reasonText = (TextView) dialog.findViewById(R.id.dialog_reason);
+                    TextView reasonText = dialog.findViewById(R.id.dialog_reason);
                     // Status 3 shows the remark field. Every other status shows the reason field.
                     if(item.getStatus()==3){
                         reasonText.setText(item.getRemark());

@@ -9,7 +9,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,7 +24,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -65,7 +63,7 @@ public class DaiQueRenFragment  extends RefreshBaseFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_recyclerview,container,false);
         //绑定下拉刷新控件
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
         return v;
     }
 
@@ -220,7 +218,7 @@ public class DaiQueRenFragment  extends RefreshBaseFragment {
             // Fixed to the colour, icon and buttons AllFragment uses for status 4. Change this
             // together with the request filter.
             helper.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.daiqueren));
-            mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg3);
+            mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg3);
             helper.setVisible(R.id.show_confirm,true);
             helper.setVisible(R.id.show_reason,true);
 
@@ -233,7 +231,7 @@ public class DaiQueRenFragment  extends RefreshBaseFragment {
             //回购价格
             helper.setText(R.id.item_work_buy_back_price, "￥"+ Kit.me.doubleToString(item.getPrice()));
             //展示图片
-            mGlideHelper.setRectangleImage((ImageView)helper.getView(R.id.item_work_buy_back_img),item.getPic());
+            mGlideHelper.setRectangleImage(helper.getView(R.id.item_work_buy_back_img),item.getPic());
             //待确认按钮回调
             helper.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override
@@ -255,7 +253,7 @@ public class DaiQueRenFragment  extends RefreshBaseFragment {
                             dialog.dismiss();
                         }
                     });
-                    TextView reasonText = (TextView) dialog.findViewById(R.id.dialog_reason);
+                    TextView reasonText = dialog.findViewById(R.id.dialog_reason);
                     // Always the reason field. AllFragment shows the remark only for status 3,
                     // which this list does not request.
                     reasonText.setText(item.getReason());

@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +21,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
@@ -62,7 +60,7 @@ public class DaiShenHeFragment extends RefreshBaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_recyclerview ,container, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;
     }
 
@@ -175,12 +173,12 @@ public class DaiShenHeFragment extends RefreshBaseFragment {
             helper.setText(R.id.item_work_buy_back_no, item.getNo());
             helper.setText(R.id.item_work_buy_back_status, item.getStatusText());
             helper.setTextColor(R.id.item_work_buy_back_status, getResources().getColor(R.color.daishenpi));
-            mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico), R.mipmap.orderimg11);
+            mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico), R.mipmap.orderimg11);
             helper.setText(R.id.item_work_buy_back_name, item.getWorkName());
             helper.setText(R.id.item_work_buy_back_auther,item.getAuther());
             helper.setText(R.id.item_work_buy_back_time, item.getCreateTime());
             helper.setText(R.id.item_work_buy_back_price, "待核定");
-            mGlideHelper.setRectangleImage((ImageView) helper.getView(R.id.item_work_buy_back_img), item.getPic());
+            mGlideHelper.setRectangleImage(helper.getView(R.id.item_work_buy_back_img), item.getPic());
             helper.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

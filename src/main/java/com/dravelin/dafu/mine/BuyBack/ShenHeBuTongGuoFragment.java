@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +23,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
@@ -68,7 +66,7 @@ public class ShenHeBuTongGuoFragment extends RefreshBaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mContextView = inflater.inflate(R.layout.activity_recyclerview, container, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) mContextView.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = mContextView.findViewById(R.id.swipeRefreshLayout);
         return mContextView;
     }
 
@@ -219,7 +217,7 @@ public class ShenHeBuTongGuoFragment extends RefreshBaseFragment {
             helper.setText(R.id.item_work_buy_back_no, item.getNo());
             helper.setText(R.id.item_work_buy_back_status, item.getStatusText());
             helper.setTextColor(R.id.item_work_buy_back_status, getResources().getColor( R.color.butongguo) );
-            mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_work_buy_back_status_ico), R.mipmap.orderimg13);
+            mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_work_buy_back_status_ico), R.mipmap.orderimg13);
 
             // The price row is hidden here and the reason button shown. The price field still
             // receives a fixed placeholder text instead of an amount.
@@ -230,7 +228,7 @@ public class ShenHeBuTongGuoFragment extends RefreshBaseFragment {
             helper.setText(R.id.item_work_buy_back_auther, item.getAuther());
             helper.setText(R.id.item_work_buy_back_time, item.getCreateTime());
             helper.setText(R.id.item_work_buy_back_price, "待核对");
-            mGlideHelper.setRectangleImage((ImageView) helper.getView(R.id.item_work_buy_back_img), item.getPic());
+            mGlideHelper.setRectangleImage(helper.getView(R.id.item_work_buy_back_img), item.getPic());
 
             helper.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override

@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +21,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.ToastKit;
 
 import java.util.ArrayList;
@@ -65,7 +63,7 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_recyclerview,container, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;
     }
 
@@ -188,12 +186,12 @@ public class ShenHeTongGuoFragment extends RefreshBaseFragment {
             holder.setText(R.id.item_work_buy_back_status,item.getStatusText());
             holder.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.tongguo));
 
-            mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg10);
+            mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_work_buy_back_status_ico),R.mipmap.orderimg10);
             holder.setText(R.id.item_work_buy_back_name,item.getWorkName());
             holder.setText(R.id.item_work_buy_back_auther,item.getAuther());
             holder.setText(R.id.item_work_buy_back_time,item.getCreateTime());
             holder.setText(R.id.item_work_buy_back_price,"待核定");
-            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),item.getPic());
+            mGlideHelper.setRectangleImage(holder.getView(R.id.item_work_buy_back_img),item.getPic());
             // Holders are recycled, so each bind sets the listener again for this row's item.
             holder.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override

@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +23,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -68,7 +66,7 @@ public class TongYiHuiGouFragment extends RefreshBaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_recyclerview,container, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;
     }
 
@@ -191,7 +189,7 @@ public class TongYiHuiGouFragment extends RefreshBaseFragment {
             holder.setText(R.id.item_work_buy_back_status,item.getStatusText());
             holder.setTextColor(R.id.item_work_buy_back_status,getResources().getColor(R.color.tongyihuigou));
 
-            mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg2);
+            mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_work_buy_back_status_ico),R.mipmap.hg2);
             // The reason button is made visible on every bind of this layout.
             holder.setVisible(R.id.show_reason,true);
             holder.setText(R.id.item_work_buy_back_name,item.getWorkName());
@@ -199,7 +197,7 @@ public class TongYiHuiGouFragment extends RefreshBaseFragment {
             holder.setText(R.id.item_work_buy_back_time,item.getCreateTime());
             // The price is shown with a ￥ prefix, formatted by Kit.me.doubleToString.
             holder.setText(R.id.item_work_buy_back_price,"￥"+ Kit.me.doubleToString(item.getPrice()));
-            mGlideHelper.setRectangleImage((ImageView)holder.getView(R.id.item_work_buy_back_img),item.getPic());
+            mGlideHelper.setRectangleImage(holder.getView(R.id.item_work_buy_back_img),item.getPic());
             // Holders are recycled, so each bind sets the listeners again for this row's item.
             holder.setOnClickListener(R.id.show_confirm, new View.OnClickListener() {
                 @Override
@@ -224,7 +222,7 @@ public class TongYiHuiGouFragment extends RefreshBaseFragment {
                     });
                     // The dialog views are looked up after show(), so they exist by the time the
                     // text is set.
-                    TextView textView = (TextView) dialog.findViewById(R.id.dialog_reason);
+                    TextView textView = dialog.findViewById(R.id.dialog_reason);
                     textView.setText(item.getReason());
                 }
             });

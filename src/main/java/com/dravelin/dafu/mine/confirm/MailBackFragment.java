@@ -128,11 +128,11 @@ public class MailBackFragment extends RefreshBaseFragment {
         dialogBuilder.fullHeight();
         dialogBuilder.fullWidth();
         final AlertDialog dialog = dialogBuilder.show();
-        final EditText nameEdit=(EditText) dialog.findViewById(R.id.dialog_name);
+        final EditText nameEdit=dialog.findViewById(R.id.dialog_name);
         nameEdit.setText(accountName);
-        final EditText bankEdit=(EditText) dialog.findViewById(R.id.dialog_bank);
+        final EditText bankEdit=dialog.findViewById(R.id.dialog_bank);
         bankEdit.setText(bankName);
-        final EditText cardEdit=(EditText) dialog.findViewById(R.id.dialog_bank_card_num);
+        final EditText cardEdit=dialog.findViewById(R.id.dialog_bank_card_num);
         cardEdit.setText(bankCardNum);
 
         dialog.findViewById(R.id.dialog_bank_close).setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.OnClick;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.StringUtils;
 import com.dravelin.dafu.utils.ToastKit;
 import com.dravelin.dafu.utils.WaitingUtils;
@@ -78,7 +77,7 @@ public class SendBackFragment extends RefreshBaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_send_back, container, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;
     }
 
@@ -188,11 +187,11 @@ public class SendBackFragment extends RefreshBaseFragment {
         dialogBuilder.fullHeight();
         dialogBuilder.fullWidth();
         final AlertDialog dialog = dialogBuilder.show();
-        final EditText nameEdit=(EditText) dialog.findViewById(R.id.dialog_name);
+        final EditText nameEdit=dialog.findViewById(R.id.dialog_name);
         nameEdit.setText(accountName);
-        final EditText bankEdit=(EditText) dialog.findViewById(R.id.dialog_bank);
+        final EditText bankEdit=dialog.findViewById(R.id.dialog_bank);
         bankEdit.setText(bankName);
-        final EditText cardEdit=(EditText) dialog.findViewById(R.id.dialog_bank_card_num);
+        final EditText cardEdit=dialog.findViewById(R.id.dialog_bank_card_num);
         cardEdit.setText(bankCardNum);
 
         dialog.findViewById(R.id.dialog_bank_close).setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +21,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -76,7 +74,7 @@ public class AllFragment extends RefreshBaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.activity_recyclerview, container, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = layout.findViewById(R.id.swipeRefreshLayout);
         return layout;
     }
 
@@ -218,7 +216,7 @@ public class AllFragment extends RefreshBaseFragment {
          * 绑定订单数据
          */
         protected void bindOrder(BaseViewHolder helper, OrderList.DataBean.ListBean item) {
-            RecyclerView orderList = (RecyclerView) helper.getView(R.id.mine_order_order_work);
+            RecyclerView orderList = helper.getView(R.id.mine_order_order_work);
             final int orderId = item.getOrderId();
             // The layout manager is set once per row view; every bind gives the row a new inner
             // adapter over this order's own works.
@@ -243,19 +241,19 @@ public class AllFragment extends RefreshBaseFragment {
             switch (item.getStatus()) {
                 case 1:
                     helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yifukuan));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
                     break;
                 case 2:
                     helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daifukuan));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
                     break;
                 case 3:
                     helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daishouhuo));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
                     break;
                 case 4:
                     helper.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yiwancheng));
-                    mGlideHelper.resDrawableToImageView((ImageView) helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
+                    mGlideHelper.resDrawableToImageView(helper.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
                     break;
             }
             helper.setText(R.id.item_mine_order_amount, "￥" + Kit.me.doubleToString(item.getAmount()));
@@ -283,7 +281,7 @@ public class AllFragment extends RefreshBaseFragment {
          * 绑定作品数据
          */
         protected void bindOrderWork(BaseViewHolder helper, OrderList.DataBean.ListBean.OrderWorkListBean item) {
-            mGlideHelper.setRectangleImage((ImageView) helper.getView(R.id.order_work_img), item.getPic());
+            mGlideHelper.setRectangleImage(helper.getView(R.id.order_work_img), item.getPic());
             helper.setText(R.id.order_work_name, item.getName());
             helper.setText(R.id.order_work_auther, item.getAuther());
             helper.setText(R.id.order_work_no, item.getNo());

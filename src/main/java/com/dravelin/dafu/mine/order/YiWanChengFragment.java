@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +21,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -61,7 +59,7 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.activity_recyclerview, container, false);
-		this.mSwipeRefreshLayout = (MultiSwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
+		this.mSwipeRefreshLayout = layout.findViewById(R.id.swipeRefreshLayout);
 		return layout;
 	}
 
@@ -190,7 +188,7 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 		}
 
 		protected void bindOrderWork(BaseViewHolder holder, OrderList.DataBean.ListBean.OrderWorkListBean item) {
-			mGlideHelper.setRectangleImage((ImageView) holder.getView(R.id.order_work_img), item.getPic());
+			mGlideHelper.setRectangleImage(holder.getView(R.id.order_work_img), item.getPic());
 			holder.setText(R.id.order_work_name, item.getName());
 			holder.setText(R.id.order_work_auther, item.getAuther());
 			holder.setText(R.id.order_work_no, item.getNo());
@@ -210,7 +208,7 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 		}
 
 		protected void bindOrderItem(BaseViewHolder holder, OrderList.DataBean.ListBean item) {
-			RecyclerView mOrderWorkRecyclerView = (RecyclerView) holder.getView(R.id.mine_order_order_work);
+			RecyclerView mOrderWorkRecyclerView = holder.getView(R.id.mine_order_order_work);
 			// Captured by the anonymous listener; any work tapped in this row opens this order.
 			final int orderId = item.getOrderId();
 
@@ -235,19 +233,19 @@ public class YiWanChengFragment extends RefreshBaseFragment {
 			switch (item.getStatus()) {
 				case 1:
 					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yifukuan));
-					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
+					mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
 					break;
 				case 2:
 					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daifukuan));
-					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
+					mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
 					break;
 				case 3:
 					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daishouhuo));
-					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
+					mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
 					break;
 				case 4:
 					holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yiwancheng));
-					mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
+					mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
 					break;
 				default:
 					break;

@@ -8,7 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +21,6 @@ import com.dravelin.dafu.ui.http.HttpHeaderCallBack;
 import com.dravelin.dafu.ui.ioc.ViewById;
 import com.dravelin.dafu.ui.quickadapter.GlideHelper;
 import com.dravelin.dafu.ui.recyclerview.LinearLayoutItemDecoration;
-import com.dravelin.dafu.ui.swiperefreshlayout.MultiSwipeRefreshLayout;
 import com.dravelin.dafu.utils.Kit;
 import com.dravelin.dafu.utils.ToastKit;
 
@@ -60,7 +58,7 @@ public class YiZhiFuFragment extends RefreshBaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_recyclerview, container, false);
-        mSwipeRefreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;
     }
 
@@ -181,7 +179,7 @@ public class YiZhiFuFragment extends RefreshBaseFragment {
         }
 
         protected void bindOrderWork(BaseViewHolder holder, OrderList.DataBean.ListBean.OrderWorkListBean bean) {
-            mGlideHelper.setRectangleImage((ImageView) holder.getView(R.id.order_work_img), bean.getPic());
+            mGlideHelper.setRectangleImage(holder.getView(R.id.order_work_img), bean.getPic());
             holder.setText(R.id.order_work_name, bean.getName());
             holder.setText(R.id.order_work_auther, bean.getAuther());
             holder.setText(R.id.order_work_no, bean.getNo());
@@ -203,7 +201,7 @@ public class YiZhiFuFragment extends RefreshBaseFragment {
         }
 
         protected void bindOrder(BaseViewHolder holder, OrderList.DataBean.ListBean listBean) {
-            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.mine_order_order_work);
+            RecyclerView recyclerView = holder.getView(R.id.mine_order_order_work);
             final int orderId = listBean.getOrderId();
             // The layout manager is set once per row view; every bind gives the row a new inner
             // adapter and click listener for this order.
@@ -228,19 +226,19 @@ public class YiZhiFuFragment extends RefreshBaseFragment {
             switch (listBean.getStatus()) {
                 case 1:
                     holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yifukuan));
-                    mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
+                    mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg1);
                     break;
                 case 2:
                     holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daifukuan));
-                    mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
+                    mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg2);
                     break;
                 case 3:
                     holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.daishouhuo));
-                    mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
+                    mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg3);
                     break;
                 case 4:
                     holder.setTextColor(R.id.item_mine_order_status, getResources().getColor(R.color.yiwancheng));
-                    mGlideHelper.resDrawableToImageView((ImageView) holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
+                    mGlideHelper.resDrawableToImageView(holder.getView(R.id.item_mine_order_status_ico), R.mipmap.orderimg4);
                     break;
             }
             holder.setText(R.id.item_mine_order_amount, "￥" + Kit.me.doubleToString(listBean.getAmount()));
